@@ -11,7 +11,7 @@ import ads.AdsCustomFragment;
 import art.luxury.mainHome.StartHomeActivity;
 import art.luxury.widgets.textview.StrokedTextView;
 
-import utils.GalleryUtils;
+import i3.GalleryUtils;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 

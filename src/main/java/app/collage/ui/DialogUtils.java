@@ -19,13 +19,13 @@ public class DialogUtils {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) {
-            builder.p(title);
+            builder.setTitle(title);
         }
-        builder.h(message);
-        builder.d(isCancelable);
-        builder.n(positiveText, positiveListener);
+        builder.setMessage(message);
+        builder.setCancelable(isCancelable);
+        builder.setPositiveButton(positiveText, positiveListener);
         if (showNegative) {
-            builder.i(R.string.negative_dialog_button,
+            builder.setNegativeButton(R.string.negative_dialog_button,
                     new DialogInterface.OnClickListener() {
 
                         // Clicking this button runs no code of its own.
@@ -35,7 +35,7 @@ public class DialogUtils {
                     });
         }
 
-        builder.r();
+        builder.show();
     }
 
     /**
@@ -46,13 +46,13 @@ public class DialogUtils {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (!TextUtils.isEmpty(title)) {
-            builder.p(title);
+            builder.setTitle(title);
         }
-        builder.h(message);
-        builder.d(isCancelable);
-        builder.n(positiveText, positiveListener);
+        builder.setMessage(message);
+        builder.setCancelable(isCancelable);
+        builder.setPositiveButton(positiveText, positiveListener);
         if (showNegative) {
-            builder.i(R.string.negative_dialog_button,
+            builder.setNegativeButton(R.string.negative_dialog_button,
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -61,7 +61,7 @@ public class DialogUtils {
                     });
         }
 
-        builder.r();
+        builder.show();
     }
 
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import tools.NetworkUtils;
+import common.NetworkUtils;
 
 public class InterstitialAdManager {
     /**

@@ -1,0 +1,87 @@
+package art.luxury.mainHome;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import ads.AdsCustomFragment;
+import app.collage.ui.PrefsHelper;
+import app.main.HomeOptionActivity;
+import app.main.HostActivity;
+import app.main.StoragePermissions;
+
+/**
+ * The launcher. HomeOptionActivity builds the home screen inside it and calls the methods below
+ * with this activity as their argument.
+ */
+public class StartHomeActivity extends HostActivity {
+
+    public static final int REQUEST_EDIT = 1;
+    public static final int REQUEST_CAMERA = 2;
+    public static final int REQUEST_STICKER = 3;
+
+    public HomeOptionActivity home;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PrefsHelper.prefsName = getPackageName();
+        home = new HomeOptionActivity(this);
+        home.setupHome(savedInstanceState);
+        home.loadAds();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        home.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    public void setupHome(Bundle savedInstanceState) {
+    }
+
+    public void loadAds() {
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * Adds an ad box to containerId. The ad SDK here never has an ad, so a failed load shows the
+     * no-network view in its place.
+     */
+    public void addAdsFragment(AdsCustomFragment fragment, boolean isMyApps, int marginDp, int containerId, int noNetworkViewId, StartHomeActivity activity) {
+        fragment.noAdView = activity.findViewById(noNetworkViewId);
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    public void styleFeatureText(StartHomeActivity activity, int viewId) {
+        ((TextView) activity.findViewById(viewId)).setTypeface(Typeface.DEFAULT_BOLD);
+    }
+
+    public void styleTitleText(StartHomeActivity activity, int viewId) {
+        ((TextView) activity.findViewById(viewId)).setTypeface(Typeface.DEFAULT_BOLD, Typeface.ITALIC);
+    }
+
+    public void openEditor(StartHomeActivity activity) {
+        StoragePermissions.requestReadActivity(activity, REQUEST_EDIT, activity);
+    }
+
+    public void openCamera(StartHomeActivity activity) {
+        StoragePermissions.requestReadWriteActivity(activity, REQUEST_CAMERA, activity);
+    }
+
+    public void openFeature(StartHomeActivity activity) {
+        StoragePermissions.requestSinglePermission(activity, REQUEST_STICKER, activity);
+    }
+
+    public void openAlbum(StartHomeActivity activity) {
+        StoragePermissions.requestReadSwitch(activity, activity, false, false, false);
+    }
+
+    public void openMoreApps(StartHomeActivity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+    }
+}

@@ -1,0 +1,7 @@
+package callback;
+
+public interface AdLoadCallback {
+    void onLoaded(Object nativeAd);
+
+    void onAdFail();
+}

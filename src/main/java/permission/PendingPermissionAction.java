@@ -1,0 +1,8 @@
+package permission;
+
+/**
+ * An action parked until the permissions it needs are granted.
+ */
+public interface PendingPermissionAction {
+    void execute();
+}
