@@ -11,4 +11,11 @@ public class NetworkUtils {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /**
+     * Stands in this smallest form until the shop's issue: the shop has no server here.
+     */
+    public static boolean isNetworkAvailable() {
+        return false;
+    }
 }

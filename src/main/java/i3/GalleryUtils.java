@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.io.File;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
@@ -14,7 +16,7 @@ public class GalleryUtils {
      * The public pictures folder the app saves its images into.
      */
     public static File getPicturesFolder(Activity activity) {
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), activity.getString(R.string.app_name));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), activity.getString(R.string.directory));
         folder.mkdirs();
         return folder;
     }
@@ -32,5 +34,12 @@ public class GalleryUtils {
             paths[i] = files[i].getAbsolutePath();
         }
         MediaScannerConnection.scanFile(activity, paths, null, null);
+    }
+
+    /**
+     * The chooser is closing: images saved meanwhile get indexed for its next opening.
+     */
+    public static void onGalleryClosed(FragmentActivity activity) {
+        refresh(activity);
     }
 }

@@ -141,7 +141,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     public View.OnClickListener clickListener = new ViewClickListener();
 
     /**
-     * Saved in N0 before the adapter is replaced.
+     * Saved in onResume before the adapter is replaced.
      */
     public Parcelable gridState;
 
@@ -222,8 +222,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
      * the old adapter is still attached, and restored afterwards.
      */
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
         if (this.gridView != null) {
             try {
@@ -262,7 +262,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
     public boolean cancelSelection() {
         // Always returns false, which onBackPressed passes on.
-        GalleryUtils.onGalleryClosed(this.h());
+        GalleryUtils.onGalleryClosed(this.getActivity());
         listener.onCancel();
         return false;
     }
@@ -337,7 +337,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             }
         });
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         albumRecycler.setLayoutManager(layoutManager);
         albumRecycler.setHasFixedSize(true);
         albumRecycler.setAdapter(this.albumAdapter);
@@ -491,7 +491,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             listener.onChoose(longSelection, intSelection, this.cropEnabled, this.compressEnabled, this.forceSquare);
         } else {
             try {
-                this.h().s().a().n(this).h();
+                this.getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             } catch (Exception ex) {
             }
         }
@@ -528,8 +528,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             footerCountButton.setText(selectedContainer.getChildCount() + "");
             deleteAllText.setText("(" + selectedContainer.getChildCount() + ")");
             countText.setText("(" + selectedContainer.getChildCount() + ")");
-            W().findViewById(R.id.gallery_remove_all).setVisibility(View.INVISIBLE);
-            W().findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.gallery_remove_all).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
             deleteAllText.setVisibility(View.VISIBLE);
 
         }
@@ -581,7 +581,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     public final void setupGridView() {
-        this.gridView = ((GridView) W().findViewById(R.id.gridView));
+        this.gridView = ((GridView) getView().findViewById(R.id.gridView));
         this.gridAdapter = new GalleryGridAdapter(this.context, this.albums.get(this.albums.size() - 1).items, this.gridView);
         this.gridView.setAdapter(this.gridAdapter);
 
@@ -631,16 +631,16 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // context and activity both hold the same value from h().
-        this.context = this.h();
-        this.activity = this.h();
+        // context and activity both hold the same value from getActivity().
+        this.context = this.getActivity();
+        this.activity = this.getActivity();
     }
 
     /**
@@ -737,7 +737,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         removeAllText.setOnClickListener(clickListener);
         this.albumSpinner = (Spinner) view.findViewById(R.id.spinner_lv);
 
-        slideAnimation = AnimationUtils.loadAnimation(this.x(), R.anim.slide_right_to_left_for_start);
+        slideAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.slide_right_to_left_for_start);
 
         albumSpinner = (Spinner)view.findViewById(R.id.spinner_lv);
 

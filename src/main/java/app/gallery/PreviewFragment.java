@@ -25,14 +25,15 @@ import com.photo.frame.ads.AdLoader;
 
 import f6.AdCallback;
 
-import i3.ColorPalette;
+import common.ColorPalette;
+import fragments.BuyPremiumDialogFragment;
 
 import java.util.List;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 import photo.materials.MaterialAdapter;
-import s2.FrameItem;
-import s2.MaterialSelectListener;
+import sticker.FrameItem;
+import sticker.MaterialSelectListener;
 
 public class PreviewFragment extends Fragment {
     public FragmentActivity activity;
@@ -62,7 +63,7 @@ public class PreviewFragment extends Fragment {
 
             @Override
             public void onFailure(List<String> errors) {
-                ShopCatalog catalog = ColorPalette.shopCatalog;
+                ShopCatalog catalog = ColorPalette.catalog;
                 throw null;
             }
         };
@@ -130,7 +131,7 @@ public class PreviewFragment extends Fragment {
      * An open premium dialog takes the back press first. Otherwise the fragment removes itself.
      */
     public void handleBack() {
-        PremiumDialog premiumDialog = FragmentUtils.findPremiumDialog(getActivity());
+        BuyPremiumDialogFragment premiumDialog = FragmentUtils.findPremiumDialog(getActivity());
         if (premiumDialog != null && premiumDialog.isShowing()) {
             premiumDialog.dismiss();
         } else {
@@ -223,7 +224,7 @@ public class PreviewFragment extends Fragment {
                     if (PrefsHelper.isDeviceFlagSet(activity)) {
                         downloadItem(item, position, false);
                     } else {
-                        FragmentUtils.showPremiumDialog(activity, R.id.fml_preview_buy_premium_dialog, false, new PremiumDialog.PremiumDialogListener() {
+                        FragmentUtils.showPremiumDialog(activity, R.id.fml_preview_buy_premium_dialog, false, new BuyPremiumDialogFragment.PremiumListener() {
                             @Override
                             public void onUnlocked() {
                                 // The flag is checked again because the dialog can close without

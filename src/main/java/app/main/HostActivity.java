@@ -8,7 +8,11 @@ import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.collage.ui.FragmentUtils;
+import app.gallery.GalleryChooserFragment;
 import i3.GalleryUtils;
+
+import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
 /**
  * An activity whose storage-gated actions StoragePermissions runs: each method here is reached
@@ -70,5 +74,8 @@ public class HostActivity extends AppCompatActivity {
      * Switches the secondary activity to the gallery chooser.
      */
     public void switchWithRead(HostActivity secondary, boolean isScrapBook, boolean isShape, boolean isSquareCollage) {
+        GalleryChooserFragment chooser = FragmentUtils.showGalleryFragment(secondary, R.id.gallery_container, isScrapBook);
+        chooser.setCompressEnabled(isShape);
+        chooser.forceSquare = isSquareCollage;
     }
 }

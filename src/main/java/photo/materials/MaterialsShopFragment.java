@@ -62,8 +62,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import items.FrameItem;
-import items.MaterialSelectListener;
+import sticker.FrameItem;
+import sticker.MaterialSelectListener;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
@@ -124,8 +124,8 @@ public class MaterialsShopFragment extends Fragment {
     }
 
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // If the host does not implement MaterialSelectListener, materialCallbacks stays null.
             // Item clicks check for null before using it.
@@ -156,9 +156,9 @@ public class MaterialsShopFragment extends Fragment {
 
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // The flag is static and shared by all instances, so it is set back to true each time the
         // fragment is created.
@@ -167,7 +167,7 @@ public class MaterialsShopFragment extends Fragment {
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(luxury.art.neon.horns.devil.crown.photo.editor.R.layout.fragment_shop, container, false);
         noConnectionView = root.findViewById(luxury.art.neon.horns.devil.crown.photo.editor.R.id.viewNoConnected);
         scrollView = root.findViewById(luxury.art.neon.horns.devil.crown.photo.editor.R.id.nestedScrollView);
@@ -231,7 +231,7 @@ public class MaterialsShopFragment extends Fragment {
             }
         });
         topicList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        topicList.i(new SpaceItemDecoration(UiUtils.dpToPx(activity, 8.0F), 1));
+        topicList.addItemDecoration(new SpaceItemDecoration(UiUtils.dpToPx(activity, 8.0F), 1));
 
         if (NetworkUtils.isNetworkAvailable()) {
             topicList.setAdapter(topicAdapter);
@@ -301,13 +301,13 @@ public class MaterialsShopFragment extends Fragment {
                     for (int i = 0; i < materialUrls.size(); i++) {
                         if (i == position) {
                             TopicTabAdapter.TopicViewHolder holder =
-                                    (TopicTabAdapter.TopicViewHolder) topicList.Y(i);
+                                    (TopicTabAdapter.TopicViewHolder) topicList.findViewHolderForAdapterPosition(i);
                             if (holder != null)
                                 holder.itemView.setClickable(false);
 
                         } else {
                             TopicTabAdapter.TopicViewHolder holder =
-                                    (TopicTabAdapter.TopicViewHolder) topicList.Y(i);
+                                    (TopicTabAdapter.TopicViewHolder) topicList.findViewHolderForAdapterPosition(i);
                             if (holder != null) holder.overlay.setVisibility(View.VISIBLE);
 
 
@@ -322,7 +322,7 @@ public class MaterialsShopFragment extends Fragment {
     public final ShopItemAdapter createShopAdapter(final RecyclerView adapterView, Context context, final List<FrameItem> materialData) {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -428,7 +428,7 @@ public class MaterialsShopFragment extends Fragment {
         };
 
         shopAdapter = new ShopItemAdapter(progressBar,
-                layoutManager, null, h(), mergedList, materialData, x(), itemClick);
+                layoutManager, null, getActivity(), mergedList, materialData, getContext(), itemClick);
         shopAdapter.setLoadStateListener(new ShopItemAdapter.LoadStateListener() {
             @Override
             public void onDataLoaded() {
@@ -503,19 +503,19 @@ public class MaterialsShopFragment extends Fragment {
             advertiser.setText(adData.getBody());
 
             appIcon.postInvalidate();
-            Picasso.g()
-                    .l(adData.getIconUrl())
-                    .g(appIcon);
-            Picasso.g()
-                    .l(adData.getCoverUrl())
-                    .g(cover);
+            Picasso.get()
+                    .load(adData.getIconUrl())
+                    .into(appIcon);
+            Picasso.get()
+                    .load(adData.getCoverUrl())
+                    .into(cover);
             sponsor.setText(adData.getHeadline());
             desc.setText(adData.getBody());
             downloadButton.setText(adData.getCallToAction());
 
             int percent = 16;
-            int marginStart = (int) L().getDimension(R.dimen.dimen_5x);
-            int left = (int) L().getDisplayMetrics().widthPixels;
+            int marginStart = (int) getResources().getDimension(R.dimen.dimen_5x);
+            int left = (int) getResources().getDisplayMetrics().widthPixels;
             // The cover and card keep a 16:9 shape over the screen width minus one margin. For
             // example, (1080 - 40) * 9 / 16 = 585 px.
             int height = (int) ((left - marginStart) * 9 / (float) percent);
@@ -540,9 +540,9 @@ public class MaterialsShopFragment extends Fragment {
         } else {
             // When activity is null, the fragment fetches it again and only shows a toast; the
             // shop is not opened on this click.
-            activity = h();
+            activity = getActivity();
             if (activity != null) {
-                Toast.makeText(activity, R(luxury.art.neon.horns.devil.crown.photo.editor.R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(luxury.art.neon.horns.devil.crown.photo.editor.R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -558,7 +558,7 @@ public class MaterialsShopFragment extends Fragment {
         ShopSheetFragment fragment = FragmentUtils.findDownloadedFragment(activity);
         // The remove is committed only when a downloaded fragment is found.
         if (fragment != null) {
-            activity.s().a().n(fragment).h();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -594,16 +594,16 @@ public class MaterialsShopFragment extends Fragment {
     public boolean onBackPressedHandled() {
         AppUtils.hideKeyboard(activity);
 
-        final PreviewFragment thumbnailFragment = FragmentUtils.findThumbnailFragment(h());
+        final PreviewFragment thumbnailFragment = FragmentUtils.findThumbnailFragment(getActivity());
         // An open preview is closed first and the method returns false. Otherwise this fragment
         // removes itself and returns true.
-        if (thumbnailFragment != null && thumbnailFragment.k0()) {
-            thumbnailFragment.close();
+        if (thumbnailFragment != null && thumbnailFragment.isVisible()) {
+            thumbnailFragment.handleBack();
         } else {
-            activity.s()
-                    .a()
-                    .n(this)
-                    .h();
+            activity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .remove(this)
+                    .commitAllowingStateLoss();
 
             return true;
         }
@@ -613,7 +613,7 @@ public class MaterialsShopFragment extends Fragment {
 
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -14,12 +14,12 @@ import java.lang.ref.WeakReference;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
-import task.BackgroundTask;
+import task.BaseTask;
 
 /**
  * Loads the bitmap of a grid item in the background and shows it in an image view.
  */
-public class BitmapWorkerTask extends BackgroundTask<Long, Void, Bitmap> {
+public class BitmapWorkerTask extends BaseTask<Long, Void, Bitmap> {
     /**
      * Held weakly so a pending load does not keep a discarded view, or its activity, alive.
      */

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.BackgroundAdapter;
-import adapters.ColorSwatchAdapter;
+import adapter.ColorSwatchAdapter;
 import adapters.PatternAdapter;
 
 import art.luxury.util.AppUtils;
@@ -218,7 +218,7 @@ public class CollagePatternController {
             @Override
             public void onSelected(int position) {
                 if (listener != null) {
-                    listener.onPatternIndexSelected(position);
+                    listener.onPatternIndexSelected(BackgroundAdapter.colors[position]);
                 }
             }
 

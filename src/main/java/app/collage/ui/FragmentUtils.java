@@ -12,7 +12,7 @@ import fragments.BuyPremiumDialogFragment;
 import app.gallery.GalleryChooserFragment;
 import app.gallery.PreviewFragment;
 
-import frames.FrameItem;
+import sticker.FrameItem;
 
 import photo.materials.MaterialsShopFragment;
 import photo.materials.ShopSheetFragment;
@@ -41,10 +41,10 @@ public class FragmentUtils {
             buyPremiumFragment = BuyPremiumDialogFragment.newInstance(isIncludeLocked);
             buyPremiumFragment.setListener(callback);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(containerId, buyPremiumFragment, BUY_PREMIUM_FRAGMENT_TAG);
-            transaction.h();
+            transaction.add(containerId, buyPremiumFragment, BUY_PREMIUM_FRAGMENT_TAG);
+            transaction.commitAllowingStateLoss();
         } else {
-            fragmentActivity.getSupportFragmentManager().beginTransaction().r(buyPremiumFragment).h();
+            fragmentActivity.getSupportFragmentManager().beginTransaction().show(buyPremiumFragment).commitAllowingStateLoss();
         }
         return buyPremiumFragment;
     }
@@ -59,11 +59,11 @@ public class FragmentUtils {
         if (fragment == null) {
             fragment = new GalleryChooserFragment();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(containerId, fragment, GALLERY_FRAGMENT_TAG);
-            transaction.h();
+            transaction.add(containerId, fragment, GALLERY_FRAGMENT_TAG);
+            transaction.commitAllowingStateLoss();
             fragment.setListener(createGalleryCallback(fragmentActivity, fragment, isScrapBook));
         } else {
-            fragmentActivity.getSupportFragmentManager().beginTransaction().r(fragment).h();
+            fragmentActivity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         }
         return fragment;
     }
@@ -78,10 +78,10 @@ public class FragmentUtils {
         if (fragment == null) {
             fragment = new ShopSheetFragment();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(containerId, fragment, MATERIAL_DOWNLOADED_FRAGMENT_TAG);
-            transaction.h();
+            transaction.add(containerId, fragment, MATERIAL_DOWNLOADED_FRAGMENT_TAG);
+            transaction.commitAllowingStateLoss();
         } else {
-            fragmentActivity.getSupportFragmentManager().beginTransaction().r(fragment).h();
+            fragmentActivity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         }
         return fragment;
     }
@@ -95,13 +95,13 @@ public class FragmentUtils {
         PreviewFragment fragment = (PreviewFragment) fragmentManager.findFragmentByTag(PREVIEW_FRAGMENT_TAG);
         if (fragment == null) {
             fragment = PreviewFragment.newInstance(position, isScrapBook);
-            fragment.setFrames(list);
+            fragment.setItems(list);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(containerId, fragment, PREVIEW_FRAGMENT_TAG);
-            transaction.h();
+            transaction.add(containerId, fragment, PREVIEW_FRAGMENT_TAG);
+            transaction.commitAllowingStateLoss();
         } else {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.r(fragment).h();
+            transaction.show(fragment).commitAllowingStateLoss();
         }
         return fragment;
     }
@@ -115,13 +115,13 @@ public class FragmentUtils {
         MaterialsShopFragment fragment = (MaterialsShopFragment) fragmentManager.findFragmentByTag(SHOP_FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new MaterialsShopFragment();
-            fragment.setMaterialType(materialType);
+            fragment.setMaterialTypeByCode(materialType);
             fragment.setCloseListener(closeListener);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(containerId, fragment, SHOP_FRAGMENT_TAG);
-            transaction.h();
+            transaction.add(containerId, fragment, SHOP_FRAGMENT_TAG);
+            transaction.commitAllowingStateLoss();
         } else {
-            fragmentActivity.getSupportFragmentManager().beginTransaction().r(fragment).h();
+            fragmentActivity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         }
         return fragment;
     }
@@ -133,7 +133,7 @@ public class FragmentUtils {
     public static GalleryChooserFragment.OnChooseListener createGalleryCallback(final FragmentActivity fragmentActivity, final GalleryChooserFragment fragment, final boolean isShape) {
         return new GalleryChooserFragment.OnChooseListener() {
             @Override
-            public void onSubmit(long[] photoIds, int[] photoOrientations, boolean isScrapbook, boolean isShape, boolean isSquareCollage) {
+            public void onChoose(long[] photoIds, int[] photoOrientations, boolean isScrapbook, boolean isShape, boolean isSquareCollage) {
                 Intent intent = new Intent(fragmentActivity, CollageArtActivity.class);
                 // These extra keys must match the names CollageArtActivity reads.
                 intent.putExtra("photo_id_list", photoIds);
@@ -144,13 +144,13 @@ public class FragmentUtils {
                 // The activity's onActivityResult must check for 404 to receive the collage
                 // result.
                 fragmentActivity.startActivityForResult(intent, 404);
-                fragmentActivity.getSupportFragmentManager().beginTransaction().m(fragment).h();
+                fragmentActivity.getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
             }
 
             @Override
             public void onCancel() {
                 // Submit and cancel end with the same transaction on the chooser fragment.
-                fragmentActivity.getSupportFragmentManager().beginTransaction().m(fragment).h();
+                fragmentActivity.getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
             }
         };
     }

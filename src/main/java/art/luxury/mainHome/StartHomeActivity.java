@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import ads.AdsCustomFragment;
+import app.collage.ui.FragmentUtils;
 import app.collage.ui.PrefsHelper;
+import app.gallery.GalleryChooserFragment;
 import app.main.HomeOptionActivity;
 import app.main.HostActivity;
 import app.main.StoragePermissions;
@@ -37,6 +39,19 @@ public class StartHomeActivity extends HostActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         home.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * An open gallery chooser takes the back press and closes.
+     */
+    @Override
+    public void onBackPressed() {
+        GalleryChooserFragment chooser = FragmentUtils.findGalleryFragment(this);
+        if (chooser != null && chooser.isVisible()) {
+            chooser.onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public void setupHome(Bundle savedInstanceState) {

@@ -1,0 +1,7 @@
+package f6;
+
+public interface AdCallback {
+    void onAdStart();
+
+    void onAdResult(boolean success);
+}
