@@ -12,6 +12,7 @@ public class FrameItem {
     public int priority;
     public int type;
     public boolean premium;
+    public String sourcePath;
 
     public FrameItem() {
     }
@@ -19,6 +20,13 @@ public class FrameItem {
     public FrameItem(int resId, String path) {
         this.resId = resId;
         this.path = path;
+    }
+
+    public FrameItem(String filePath, String label, String id, String sourcePath) {
+        this.filePath = filePath;
+        this.label = label;
+        this.id = id;
+        this.sourcePath = sourcePath;
     }
 
     public int getType() {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.ImageAdapter;
 
-import helper.ScreenUtils;
+import common.ScreenUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,9 +24,9 @@ import art.luxury.util.AppUtils;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
-import model.FrameItem;
+import sticker.FrameItem;
 
-import model.MaterialSelectListener;
+import sticker.MaterialSelectListener;
 
 /**
  * Grid of frame images taken either from an assets folder or from a filesystem directory. The
@@ -60,28 +60,28 @@ public class ImagePickerFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("assets", data);
         ImagePickerFragment fragment = new ImagePickerFragment();
-        fragment.z1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     public static ImagePickerFragment newSdcardInstance(String data) {
         Bundle args = new Bundle();
         args.putString("sdcard", data);
         ImagePickerFragment fragment = new ImagePickerFragment();
-        fragment.z1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
     public void onViewCreated(View view) {
-        String folderPath = v().getString("assets");
-        String folderSdcard = v().getString("sdcard");
+        String folderPath = getArguments().getString("assets");
+        String folderSdcard = getArguments().getString("sdcard");
         List materialItems = new ArrayList<>();
         if(folderSdcard==null || folderSdcard.equals("")){
             try {
                 // Asset entries are added unfiltered and in the order list returns. The item's
                 // path is the folder joined with "/" and the entry name.
-                String[] fileNames = h().getAssets().list(folderPath);
+                String[] fileNames = getActivity().getAssets().list(folderPath);
                 for (int i = 0; i < fileNames.length; ++i) {
                     materialItems.add(new FrameItem(-1,folderPath + "/" + fileNames[i]));
                 }
@@ -117,7 +117,7 @@ public class ImagePickerFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_data);
         recyclerView.getLayoutParams().height = ScreenUtils.getListHeight();
         LinearLayoutManager layoutManager = new GridLayoutManager(mContext,5);
-        layoutManager.x2(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.gallery.adapter.StickerListAdapter;
 import app.gallery.adapter.StickerPagerAdapter;
 import app.gallery.listener.StickerSelectionListener;
-import app.gallery.model.FrameItem;
-import app.gallery.util.ScreenUtils;
+import sticker.FrameItem;
+import common.ScreenUtils;
 
 import art.luxury.util.AppUtils;
 
@@ -79,7 +79,7 @@ public class StickerFrameFragment extends Fragment implements StickerSelectionLi
             }
             for (int i3 = 0; i3 < stickerWhere.length; i3++) {
                 try {
-                    String[] entries = h().getAssets().list(where + stickerWhere[i3]);
+                    String[] entries = getActivity().getAssets().list(where + stickerWhere[i3]);
                     // Without thumbnails, the first file listed in the asset folder is shown in
                     // the list.
                     FrameItem frameItem2 = new FrameItem(-1, where + stickerWhere[i3] + "/" + entries[0]);
@@ -97,7 +97,7 @@ public class StickerFrameFragment extends Fragment implements StickerSelectionLi
         try {
             // This must run before loadStickers, which reads stickerFolders when the default packs
             // are not the only ones loaded.
-            stickerFolders = h().getAssets().list("stickers");
+            stickerFolders = getActivity().getAssets().list("stickers");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -118,33 +118,33 @@ public class StickerFrameFragment extends Fragment implements StickerSelectionLi
 
         // stickers is not built until loadStickers runs. The list is handed to this adapter again
         // later through setItems.
-        stickerAdapter = new StickerListAdapter(stickers, h(), this);
+        stickerAdapter = new StickerListAdapter(stickers, getActivity(), this);
         // Both adapters must exist before loadStickers, which clears and refills them.
-        pagerAdapter = new StickerPagerAdapter(C());
+        pagerAdapter = new StickerPagerAdapter(getChildFragmentManager());
 
         int stickersLoaded = loadStickers(selectedSticker);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Swiping the pager moves the highlight in the list.
                 stickerAdapter.setSelectedPosition(position);
             }
         });
 
         recyclerView = rootView.findViewById(R.id.rcv_data);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(x());
-        linearLayoutManager.x2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(stickerAdapter);
@@ -168,7 +168,7 @@ public class StickerFrameFragment extends Fragment implements StickerSelectionLi
 
         int indexToSelect = 0;
 
-        File stickerRoot = AppUtils.getAppDir(h(), "/s/", "");
+        File stickerRoot = AppUtils.getAppDir(getActivity(), "/s/", "");
         File[] listFile = stickerRoot.listFiles();
         for (int i = 0; i < listFile.length; i++) {
             // Only folders with more than one entry are considered.
@@ -205,7 +205,7 @@ public class StickerFrameFragment extends Fragment implements StickerSelectionLi
 
         String stickersDefault[] = null;
         try {
-            stickersDefault = h().getAssets().list("stickerDefault");
+            stickersDefault = getActivity().getAssets().list("stickerDefault");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class StickerFrameFragment extends Fragment implements StickerSelectionLi
         boolean loadThumbs = false;
         try {
             // Thumbnails are used only when a "stickerThumb" folder exists at the asset root.
-            loadThumbs = Arrays.asList(L().getAssets().list("")).contains("stickerThumb");
+            loadThumbs = Arrays.asList(getResources().getAssets().list("")).contains("stickerThumb");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class StickerFrameFragment extends Fragment implements StickerSelectionLi
     public void selectItem(int position) {
         if (viewPager != null) viewPager.setCurrentItem(position);
         if (stickerAdapter != null) stickerAdapter.setSelectedPosition(position);
-        if (recyclerView != null) recyclerView.k1(position);
+        if (recyclerView != null) recyclerView.scrollToPosition(position);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package app.gallery.listener;
+
+public interface StickerSelectionListener {
+    void onStickerSelected(int position);
+}
