@@ -21,6 +21,7 @@ for aar in "$target"/aars/*.aar; do
             find "$dir/res" -name '*.xml' -exec sed -i -E \
                 -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
                 -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' \
+                -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' \
                 -e 's#"@id/#"@+id/#g' {} +
         fi
     fi

@@ -16,11 +16,19 @@ public class ColorSwatchAdapter extends RefreshableAdapter {
     public RecyclerView recyclerView;
     public int[] colors;
     public ColorSelectListener listener;
+    public int selectedPosition = -1;
 
+    /**
+     * A tap reports both the swatch and the palette size; each listener takes the one it needs.
+     */
     public interface ColorSelectListener {
         void onColorSelected(int color);
 
-        void onSwatchClicked(int position, int selectedColor);
+        default void onSwatchClicked(int position, int selectedColor) {
+        }
+
+        default void onColorSelectedAt(int position, int size) {
+        }
     }
 
     public ColorSwatchAdapter(Context context, RecyclerView recyclerView, int[] colors) {
@@ -29,8 +37,17 @@ public class ColorSwatchAdapter extends RefreshableAdapter {
         this.colors = colors;
     }
 
-    public void setListener(ColorSelectListener listener) {
+    public void setOnColorSelectListener(ColorSelectListener listener) {
         this.listener = listener;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -47,8 +64,10 @@ public class ColorSwatchAdapter extends RefreshableAdapter {
         holder.itemView.setBackgroundColor(colors[position]);
         holder.itemView.setOnClickListener(v -> {
             int clicked = holder.getAdapterPosition();
+            setSelectedPosition(clicked);
             if (listener != null) {
                 listener.onSwatchClicked(clicked, colors[clicked]);
+                listener.onColorSelectedAt(clicked, colors.length);
             }
         });
     }

@@ -15,13 +15,24 @@ public abstract class BaseFragment extends Fragment {
 
     public Context mContext;
 
-    public abstract int getLayoutResId();
+    /**
+     * The layout to inflate; subclasses name it here or through getLayoutId.
+     */
+    public int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    public int getLayoutId() {
+        return 0;
+    }
 
     public abstract void onViewCreated(View view);
 
-    public abstract void initData();
+    public void initData() {
+    }
 
-    public abstract void releaseData();
+    public void releaseData() {
+    }
 
     @Override
     public void onAttach(Context context) {

@@ -13,6 +13,10 @@ public class ScreenUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
+    public static int getScreenHeight() {
+        return screenHeight;
+    }
+
     public static int getHeaderHeight() {
         return dp(56);
     }

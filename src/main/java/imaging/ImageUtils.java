@@ -72,7 +72,7 @@ public class ImageUtils {
     }
 
     public static InputStream open(Context context, Uri uri) throws IOException {
-        if (uri.getScheme() == null) {
+        if (uri.getScheme() == null || context == null) {
             return new java.io.FileInputStream(uri.getPath());
         }
         return context.getContentResolver().openInputStream(uri);

@@ -34,7 +34,7 @@ import java.util.List;
 
 import base.BaseFragment;
 
-import editor.EditorHost;
+import blur.EditorHost;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
@@ -92,14 +92,14 @@ public class OverlayFragment extends BaseFragment {
         eraserMenu = view.findViewById(R.id.llEraser);
         backgroundMenu.setResDrawableImv(R.drawable.ic_background_overlay);
         backgroundMenu.setResDrawableSelect(R.drawable.ic_background_select_overlay);
-        backgroundMenu.setColorText(ContextCompat.getColor(h(), R.color.main_title_text));
-        backgroundMenu.setColorTextSelect(ContextCompat.getColor(h(), R.color.red_main));
+        backgroundMenu.setColorText(ContextCompat.getColor(getActivity(), R.color.main_title_text));
+        backgroundMenu.setColorTextSelect(ContextCompat.getColor(getActivity(), R.color.red_main));
         backgroundMenu.setSelected(true);
 
         adjustMenu.setResDrawableImv(R.drawable.ic_adjust_overlay);
         adjustMenu.setResDrawableSelect(R.drawable.ic_adjust_select_overlay);
-        adjustMenu.setColorText(ContextCompat.getColor(h(), R.color.main_title_text));
-        adjustMenu.setColorTextSelect(ContextCompat.getColor(h(), R.color.red_main));
+        adjustMenu.setColorText(ContextCompat.getColor(getActivity(), R.color.main_title_text));
+        adjustMenu.setColorTextSelect(ContextCompat.getColor(getActivity(), R.color.red_main));
         opacitySeekBar = view.findViewById(R.id.sbOpacity);
         blurSeekBar = view.findViewById(R.id.sbBlur);
         eraserPanel = view.findViewById(R.id.ll_sticker_edit_eraser);
@@ -197,8 +197,8 @@ public class OverlayFragment extends BaseFragment {
         adjustMenu.setOnClickListener(v -> this.onAdjustMenuClick(v));
         eraserMenu.setOnClickListener(v -> this.onEraserMenuClick(v));
 
-        screenWidth = L().getDisplayMetrics().widthPixels;
-        screenHeight = L().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
 
 
         // The listener must exist before setupFrameList runs, because that call adds the first
@@ -238,7 +238,7 @@ public class OverlayFragment extends BaseFragment {
         try {
             // On IOException items stays an empty array, so no overlays are listed and
             // setupFrameList never creates frameView.
-            items = h().getAssets().list("overlay");
+            items = getActivity().getAssets().list("overlay");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -299,7 +299,7 @@ public class OverlayFragment extends BaseFragment {
             return;
         }
         if (editorMode) {
-            FragmentActivity f = h();
+            FragmentActivity f = getActivity();
             if (f != null && f instanceof FrameEditorActivity) {
                 FrameEditorActivity a = (FrameEditorActivity) f;
                 a.closeOverlay();
@@ -318,7 +318,7 @@ public class OverlayFragment extends BaseFragment {
     public final void startForResult(int idcode) {
         // The cast assumes the host is FrameEditorActivity; only a detached fragment, giving null,
         // is guarded.
-        FrameEditorActivity activity = (FrameEditorActivity) h();
+        FrameEditorActivity activity = (FrameEditorActivity) getActivity();
         if (activity != null) {
             activity.pickImage(idcode);
         }
@@ -327,7 +327,7 @@ public class OverlayFragment extends BaseFragment {
     private void onAdjustMenuClick(View view) {
         // Adjusting needs a target sticker; without one only a toast is shown.
         if (selectedSticker == null)
-            Toast.makeText(context, R(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, getString(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
         else {
             backgroundMenu.setSelected(false);
             toggleAdjustMenu();
@@ -336,7 +336,7 @@ public class OverlayFragment extends BaseFragment {
 
     private void onEraserMenuClick(View view) {
         if (selectedSticker == null)
-            Toast.makeText(context, R(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, getString(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
         else
             startEraser();
     }
@@ -415,8 +415,8 @@ public class OverlayFragment extends BaseFragment {
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
-        super.n0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -427,10 +427,10 @@ public class OverlayFragment extends BaseFragment {
         addSticker(Bitmap.createBitmap(sourceBitmap), null);
 
         sourceBitmap = image;
-        frameView = new FrameView(x(), image);
+        frameView = new FrameView(getContext(), image);
         // The frame is fitted into the screen height minus 106 dp kept for the bottom menus. At
         // density 3, 106 dp is 318 px, so a 2340 px screen leaves 2022 px.
-        int height = (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106.0f, L().getDisplayMetrics()));
+        int height = (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106.0f, getResources().getDisplayMetrics()));
         frameView.setCanvasMatrix(MatrixUtils.getFitMatrix(image, screenWidth, height));
         mainLayout.addView(frameView);
 
@@ -438,15 +438,15 @@ public class OverlayFragment extends BaseFragment {
     }
 
     public final void setupFrameList() {
-        frameAdapter = new FrameAdapter(frameItems, h(), false, R.layout.item_frame_02);
+        frameAdapter = new FrameAdapter(frameItems, getActivity(), false, R.layout.item_frame_02);
         frameAdapter.setOnItemClickListener((item, position) -> {
             onFrameSelected(item, position);
         });
-        backgroundRecycler.setLayoutManager(new LinearLayoutManager(h(), RecyclerView.HORIZONTAL, false));
+        backgroundRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         backgroundRecycler.setAdapter(frameAdapter);
         if (frameItems != null && frameItems.size() > 0)
             try {
-                setupFrameView(BitmapFactory.decodeStream(h().getAssets().open(frameItems.get(0).getPath())));
+                setupFrameView(BitmapFactory.decodeStream(getActivity().getAssets().open(frameItems.get(0).getPath())));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -455,7 +455,7 @@ public class OverlayFragment extends BaseFragment {
     private void onFrameSelected(FrameItem frameItem, int position) {
         frameAdapter.setSelectedPosition(position);
         try {
-            Bitmap frameBitmap = BitmapFactory.decodeStream(h().getAssets().open(frameItem.getPath()));
+            Bitmap frameBitmap = BitmapFactory.decodeStream(getActivity().getAssets().open(frameItem.getPath()));
             showBitmap(frameBitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -465,12 +465,12 @@ public class OverlayFragment extends BaseFragment {
     public void addSticker(Bitmap bitmapSticker, Matrix matrix) {
         // Icons are decoded once and shared by every sticker.
         if (deleteIcon == null) {
-            deleteIcon = BitmapFactory.decodeResource(L(), R.drawable.ic_delete);
+            deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
         if (zoomIcon == null) {
-            zoomIcon = BitmapFactory.decodeResource(L(), R.drawable.ic_zoom);
+            zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
-        StickerView stickerView = new StickerView(x(), bitmapSticker, null, deleteIcon, zoomIcon, "", null);
+        StickerView stickerView = new StickerView(getContext(), bitmapSticker, null, deleteIcon, zoomIcon, "", null);
         stickerView.setStickerViewEditModeListener(stickerListener);
         stickerView.editEnabled=true;  stickerView.refresh ();
         if (matrix != null) {
@@ -506,7 +506,7 @@ public class OverlayFragment extends BaseFragment {
         // The sticker is fitted to the whole screen, then shrunk to 40 percent. The bitmap centre
         // is mapped to screen coordinates first so the shrink pivots on it and the sticker stays
         // centred.
-        Matrix matrix = MatrixUtils.getFitMatrix(stickerView.getSavedStickerBitmap(), L().getDisplayMetrics().widthPixels, L().getDisplayMetrics().heightPixels);
+        Matrix matrix = MatrixUtils.getFitMatrix(stickerView.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         float centerX = stickerView.getSavedStickerBitmap().getWidth() / 2.0f;
         float centerY = stickerView.getSavedStickerBitmap().getHeight() / 2.0f;
         float[] dst = new float[]{centerX, centerY};
@@ -616,7 +616,7 @@ public class OverlayFragment extends BaseFragment {
         // The sticker stops handling edits and becomes fully transparent while the eraser view
         // covers it. Its alpha is saved in the eraser view so finishErase can restore it.
         selectedSticker.editEnabled=false;
-        eraserView = new EraserView(h(), selectedSticker);
+        eraserView = new EraserView(getActivity(), selectedSticker);
         eraserView.setBitmapAlpha(selectedSticker.getBitmapAlpha());
         eraserView.setUndoRedoStageChangeListener(new EraserView.UndoRedoListener() {
             @Override
@@ -671,7 +671,7 @@ public class OverlayFragment extends BaseFragment {
         // use the new overlay's size.
         sourceBitmap = bitmap;
         frameView.setSrcBitmap(bitmap);
-        int height = (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106.0f, L().getDisplayMetrics()));
+        int height = (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106.0f, getResources().getDisplayMetrics()));
         frameView.setCanvasMatrix( MatrixUtils.getFitMatrix ( bitmap, screenWidth,height));
 
     }

@@ -1,10 +1,11 @@
 package sticker;
 
+import android.graphics.Bitmap;
+
 /**
  * One catalogue item: a frame, sticker, overlay, watermark, shop material or ad row.
  */
 public class FrameItem {
-    public int resId;
     public String path;
     public String filePath;
     public String label;
@@ -13,12 +14,16 @@ public class FrameItem {
     public int type;
     public boolean premium;
     public String sourcePath;
+    public int resourceId = -1;
+    public int colorId;
+    public String source;
+    public Bitmap bitmap;
 
     public FrameItem() {
     }
 
-    public FrameItem(int resId, String path) {
-        this.resId = resId;
+    public FrameItem(int resourceId, String path) {
+        this.resourceId = resourceId;
         this.path = path;
     }
 
@@ -55,5 +60,21 @@ public class FrameItem {
 
     public boolean isPremium() {
         return premium;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getAssetPath() {
+        return path;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap loadBitmap() {
+        return bitmap;
     }
 }

@@ -21,7 +21,7 @@ import art.luxury.feature.cut.BlurEffectView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import helper.MatrixUtils;
+import utils.MatrixUtils;
 
 import effects.EffectContract.EffectCallback;
 
@@ -59,7 +59,7 @@ public class BlurEffectFragment extends Fragment {
 
 
     private void applyEffect(View v) {
-        ((FrameEditorActivity)h()).openEraser("effect",source, blurView.getBitmap());
+        ((FrameEditorActivity) getActivity()).showEffectFragment("effect", source, blurView.getBitmap());
     }
     private void onBackClick(View v){
         closeEditor();
@@ -109,12 +109,12 @@ public class BlurEffectFragment extends Fragment {
     }
     public final void setupBlurView() {
         // The view works at the source's full pixel size; only the matrix scales it for display.
-        blurView = new BlurEffectView(x(), source, source.getWidth(), source.getHeight());
-        int screenHeight = L().getDisplayMetrics().heightPixels;
+        blurView = new BlurEffectView(getContext(), source, source.getWidth(), source.getHeight());
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // The fit area is the screen height minus 156 dp. For example, a 2000 px screen at density
         // 3.0 leaves 2000 - 468 = 1532 px.
-        screenHeight -= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, L().getDisplayMetrics());
-        Matrix matrixSetup = MatrixUtils.getFitMatrix(source, L().getDisplayMetrics().widthPixels, screenHeight);
+        screenHeight -= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
+        Matrix matrixSetup = MatrixUtils.getFitMatrix(source, getResources().getDisplayMetrics().widthPixels, screenHeight);
         blurView.setMatrixSetup(matrixSetup);
         layout.addView(blurView);
     }
@@ -349,7 +349,7 @@ public class BlurEffectFragment extends Fragment {
                 // Integer division by 4 floors each side. A source under 4 px in either dimension
                 // gives a zero size, and createScaledBitmap then throws IllegalArgumentException.
                 Bitmap bitmap = Bitmap.createScaledBitmap(source, source.getWidth() / 4, source.getHeight() / 4, false);
-                BlurEffectView blurEffectView = new BlurEffectView(BlurEffectFragment.this.x(), bitmap, bitmap.getWidth(), bitmap.getHeight());
+                BlurEffectView blurEffectView = new BlurEffectView(BlurEffectFragment.this.getContext(), bitmap, bitmap.getWidth(), bitmap.getHeight());
                 // The identity matrix is used because thumbnails are rendered at their own size,
                 // not fitted to the screen.
                 blurEffectView.setMatrixSetup(new Matrix());

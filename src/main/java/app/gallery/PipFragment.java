@@ -37,10 +37,10 @@ import catalog.EffectCatalog;
 import effect.EffectItem;
 
 import adapters.EffectAdapter;
-import adapters.PipAdapter;
+import adapter.PipAdapter;
 
-import helpers.LoadingCallback;
-import helpers.MatrixUtils;
+import common.LoadingCallback;
+import utils.MatrixUtils;
 
 import param.EffectParam;
 
@@ -50,12 +50,12 @@ import listener.EffectClickListener;
 
 import json.JsonHelper;
 
-import image.BitmapUtils;
-import image.ImagePicker;
+import imaging.BitmapUtils;
+import picker.ImagePicker;
 
-import frame.FrameItem;
+import sticker.FrameItem;
 
-import editor.EditorHost.EffectCallback;
+import blur.EditorHost.EffectCallback;
 
 import art.luxury.util.AppUtils;
 
@@ -100,7 +100,7 @@ public class PipFragment extends Fragment {
         // Must run before initRecyclers, whose default selection calls createOverlay and indexes
         // these lists.
         loadBitmaps();
-        loadingCallback = new LoadingCallback(h());
+        loadingCallback = new LoadingCallback(getActivity());
 
         moduleRecycler = view.findViewById(R.id.rcyPip_module);
         foregroundRecycler = view.findViewById(R.id.rcyPip_foreground);
@@ -129,9 +129,9 @@ public class PipFragment extends Fragment {
         setupTabs();
 
         // Example: 1920 px screen height at density 2.0 gives 1920 - 272 = 1648 px.
-        overlayHeight = (int) (h().getResources().getDisplayMetrics().heightPixels
+        overlayHeight = (int) (getActivity().getResources().getDisplayMetrics().heightPixels
                 - dpToPx(136));
-        screenWidth = h().getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
 
 
         // setupListeners must run before initRecyclers. createOverlay uses touchListener, which is
@@ -170,7 +170,7 @@ public class PipFragment extends Fragment {
         });
 
         //Setup image picker
-        imagePicker = new ImagePicker(x());
+        imagePicker = new ImagePicker(getContext());
         imagePicker.setCallback(new ImagePicker.ImagePickerCallback() {
             @Override
             public void onImageSelected() {
@@ -181,7 +181,7 @@ public class PipFragment extends Fragment {
                         Bitmap source = BitmapFactory.decodeFile(imagePicker.filePath);
                         // A module pick uses one image as both foreground and background source.
                         // The existing overlay is updated instead of rebuilt.
-                        setBitmaps(source);
+                        setSourceBitmap(source);
 
                         //Set mPip Overlays source
                         overlay.setSourceBitmap(source);
@@ -234,15 +234,15 @@ public class PipFragment extends Fragment {
      */
     public final void loadBitmaps() {
         try {
-            String[] files = h().getAssets().list("pip/container");
+            String[] files = getActivity().getAssets().list("pip/container");
             for (int i = 0; i < files.length; i++) {
-                Bitmap bmp = BitmapUtils.loadFromAssets(x(), "pip/container/" + files[i], -1);
+                Bitmap bmp = BitmapUtils.loadFromAssets(getContext(), "pip/container/" + files[i], -1);
                 containerBitmaps.add(bmp);
             }
 
-            files = h().getAssets().list("pip/mark");
+            files = getActivity().getAssets().list("pip/mark");
             for (int i = 0; i < files.length; i++) {
-                Bitmap bmp = BitmapUtils.loadFromAssets(x(), "pip/mark/" + files[i], -1);
+                Bitmap bmp = BitmapUtils.loadFromAssets(getContext(), "pip/mark/" + files[i], -1);
                 markBitmaps.add(bmp);
             }
         } catch (Exception e) {
@@ -254,12 +254,12 @@ public class PipFragment extends Fragment {
      * when tab 0 or 1 is selected.
      */
     public final void setupTabs() {
-        AppUtils.setupTabLayout(tabLayout, h());
+        AppUtils.setupTabLayout(tabLayout, getActivity());
         //Tab selection listener
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                currentTab = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTab = tab.getPosition();
                 switch (currentTab) {
                     case 0: {
                         //Module tab selected
@@ -306,12 +306,12 @@ public class PipFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -346,7 +346,7 @@ public class PipFragment extends Fragment {
 
     public final void initRecyclers() {
         //Init source recycler
-        containerAdapter = new PipAdapter(loadContainers(x()), x(),R.layout.item_pip);
+        containerAdapter = new PipAdapter(loadContainers(getContext()), getContext(),R.layout.item_pip);
         containerAdapter.setSelectable(false);
         containerAdapter.setOnItemClickListener(new PipAdapter.PipItemClickListener() {
             @Override
@@ -358,15 +358,15 @@ public class PipFragment extends Fragment {
         });
 
         //Setup source adapter
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x());
-        layoutManager.x2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         moduleRecycler.setLayoutManager(layoutManager);
         moduleRecycler.setAdapter(containerAdapter);
 
         //Select default container
         selectDefaultAndCreate();
 
-        List<EffectItem> effectList = EffectCatalog.loadAll(x());
+        List<EffectItem> effectList = EffectCatalog.loadAll(getContext());
         EffectItem EffectNone = new EffectItem();
         EffectNone.setName("None");
         EffectNone.addParam(new EffectParam(0));
@@ -392,9 +392,9 @@ public class PipFragment extends Fragment {
             }
 
             //Scale all thumbnail images
-            List<EffectRequest> requests = ThumbnailCache.scaleThumbnails(x());
-            LinearLayoutManager foreLayoutManager = new LinearLayoutManager(x());
-            foreLayoutManager.x2(LinearLayoutManager.HORIZONTAL);
+            List<EffectRequest> requests = ThumbnailCache.scaleThumbnails(getContext());
+            LinearLayoutManager foreLayoutManager = new LinearLayoutManager(getContext());
+            foreLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             foregroundRecycler.setLayoutManager(foreLayoutManager);
             EffectClickListener ListenerTextureLight =
                     new EffectClickListener() {
@@ -405,13 +405,13 @@ public class PipFragment extends Fragment {
                             new EffectTask().execute(item);
                         }
                     };
-            final RecyclerView.Adapter<RecyclerView.ViewHolder> foregroundAdapter = new EffectAdapter(requests, x(), ListenerTextureLight);
+            final RecyclerView.Adapter<RecyclerView.ViewHolder> foregroundAdapter = new EffectAdapter(requests, getContext(), ListenerTextureLight);
             foregroundRecycler.setAdapter(foregroundAdapter);
             foregroundRecycler.setItemAnimator(new DefaultItemAnimator());
             foregroundAdapter.notifyDataSetChanged();
 
-            LinearLayoutManager backLayoutManager = new LinearLayoutManager(x());
-            backLayoutManager.x2(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager backLayoutManager = new LinearLayoutManager(getContext());
+            backLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             backgroundRecycler.setLayoutManager(backLayoutManager);
             // Both recyclers share one adapter. EffectTask picks foreground or background from the
             // selected tab when it runs.
@@ -460,7 +460,7 @@ public class PipFragment extends Fragment {
         createOverlay();
     }
 
-    public void setBitmaps(Bitmap sourceBitmap) {
+    public void setSourceBitmap(Bitmap sourceBitmap) {
         backgroundSource = Bitmap.createBitmap(sourceBitmap);
         foregroundSource = Bitmap.createBitmap(sourceBitmap);
     }
@@ -472,7 +472,7 @@ public class PipFragment extends Fragment {
     public final void createOverlay() {
         int position = containerAdapter.getSelectedPosition();
         //Create mPip Overlay view
-        overlay = new BlendView(x(), foregroundSource, backgroundSource,
+        overlay = new BlendView(getContext(), foregroundSource, backgroundSource,
                 containerBitmaps.get(position),
                 markBitmaps.get(position));
         // Each call adds a new view. Callers remove the previous overlay first so only one stays
@@ -548,7 +548,7 @@ public class PipFragment extends Fragment {
             try {
                 int position = data.getIntExtra("position", 0);
                 containerAdapter.setSelectedPosition(position);
-                Bitmap bitmap = BitmapFactory.decodeStream(h().openFileInput("tmp191119"));
+                Bitmap bitmap = BitmapFactory.decodeStream(getActivity().openFileInput("tmp191119"));
                 backgroundSource = Bitmap.createBitmap(bitmap);
                 foregroundSource = Bitmap.createBitmap(bitmap);
                 createOverlay();
@@ -613,7 +613,7 @@ public class PipFragment extends Fragment {
      */
     public final float dpToPx(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dp, L().getDisplayMetrics());
+                dp, getResources().getDisplayMetrics());
     }
 
     private void hideBlurPanel() {
@@ -645,7 +645,7 @@ public class PipFragment extends Fragment {
                 // Must run before the read below, which expects the key to exist.
                 saveCoordinate(integers[0]);
                 JsonHelper json = new JsonHelper();
-                SharedPreferences prefs = h().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
                 return json.fromJson(prefs.getString("coor" + position, ""), float[].class);
             }
 
@@ -665,7 +665,7 @@ public class PipFragment extends Fragment {
         };
 
         JsonHelper json = new JsonHelper();
-        SharedPreferences prefs = h().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         String coorString = prefs.getString("coor" + position, "");
         if (coorString.equals("")) {
             xTask.execute(position);
@@ -723,7 +723,7 @@ public class PipFragment extends Fragment {
 
         // commit writes synchronously, and this runs on the background thread of loadCoordinates.
         // The read that follows there depends on the value already being stored.
-        SharedPreferences.Editor editor = h().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
         JsonHelper json = new JsonHelper();
         String str = json.toJson(coords);
         editor.putString("coor" + position, str);
@@ -731,8 +731,8 @@ public class PipFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         overlay.release();
     }
 

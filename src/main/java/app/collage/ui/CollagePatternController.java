@@ -108,7 +108,7 @@ public class CollagePatternController {
         recyclerView.setClipChildren(false);
         recyclerView.setClipToPadding(false);
         ColorSwatchAdapter colorSwatchAdapter = new ColorSwatchAdapter(this.activity, recyclerView, BackgroundAdapter.colors);
-        colorSwatchAdapter.setListener(new ColorSwatchAdapter.ColorSelectListener() {
+        colorSwatchAdapter.setOnColorSelectListener(new ColorSwatchAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int color) {
                 if (listener != null) {

@@ -23,6 +23,10 @@ public class PrefsHelper {
         return sharedPrefs.getInt(key, 0);
     }
 
+    public static int getInt(Context context, String key, int defaultValue) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defaultValue);
+    }
+
     public static String getString2(Context context, String key) {
         SharedPreferences sharedPrefs = context
                 .getSharedPreferences(prefsName, Context.MODE_PRIVATE);

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
-import items.EffectRequest;
+import request.EffectRequest;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
@@ -61,7 +61,7 @@ public final class ThumbnailCache {
             effectRequest.bitmap = thumbnail;
             // The request's bitmap is replaced in place, so it no longer refers to the original
             // image.
-            effectRequest.bitmap = effectRequest.effect.apply(effectRequest.bitmap);
+            effectRequest.bitmap = effectRequest.item.apply(effectRequest.bitmap);
             scaledThumbnails.add(effectRequest);
         }
         return scaledThumbnails;

@@ -147,7 +147,7 @@ public class CollageArtActivity extends AppCompatActivity implements CollagePatt
             Toast.makeText(this, R.string.save_image_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this, R.string.save_image_message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.save_image_message, getString(R.string.directory)), Toast.LENGTH_SHORT).show();
         setResult(RESULT_OK, new Intent().setData(uri));
         finish();
     }

@@ -3,6 +3,7 @@ package com.photo.frame.ads;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,6 +40,21 @@ public class AdLoader {
      */
     public static void showRewardedAd(FragmentActivity activity, AdCallback callback) {
         callback.onAdResult(false);
+    }
+
+    /**
+     * The ad SDK stand-in never has an interstitial loaded, so the action goes straight on.
+     */
+    public static void showInterstitial(Activity activity, Runnable next) {
+        next.run();
+    }
+
+    public static void showInterstitial(Activity activity, Runnable next, boolean force) {
+        showInterstitial(activity, next);
+    }
+
+    public static void loadBanner(Activity activity, FrameLayout container, int type) {
+        showAd(activity, container, type);
     }
 
     /**

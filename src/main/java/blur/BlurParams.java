@@ -1,0 +1,7 @@
+package blur;
+
+public class BlurParams {
+    public int width;
+    public int height;
+    public int radius;
+}

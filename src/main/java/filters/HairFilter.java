@@ -1,0 +1,22 @@
+package filters;
+
+/**
+ * Tints the photo with the second input's colour, keeping the photo's lightness.
+ */
+public class HairFilter extends GPUFilter {
+    public static final String SHADER = ""
+            + "varying highp vec2 textureCoordinate;\n"
+            + "varying highp vec2 textureCoordinate2;\n"
+            + "uniform sampler2D inputImageTexture;\n"
+            + "uniform sampler2D inputImageTexture2;\n"
+            + "void main() {\n"
+            + "    lowp vec4 base = texture2D(inputImageTexture, textureCoordinate);\n"
+            + "    lowp vec4 tint = texture2D(inputImageTexture2, textureCoordinate2);\n"
+            + "    lowp float light = dot(base.rgb, vec3(0.299, 0.587, 0.114));\n"
+            + "    gl_FragColor = vec4(tint.rgb * light * 2.0, base.a);\n"
+            + "}";
+
+    public HairFilter() {
+        super(SHADER);
+    }
+}

@@ -1,0 +1,8 @@
+package panel;
+
+/**
+ * Held by the editor in a field that nothing fills yet; it stands in this smallest form until its
+ * issue.
+ */
+public class ToolPanel {
+}
