@@ -34,11 +34,15 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * The item's image: its file when it has one, else its asset; null when neither reads.
+     * The item's image: its file when it has one, else its asset; null when it has neither or
+     * neither reads.
      */
     public static Bitmap loadBitmap(Context context, FrameItem item) {
         if (item.getFilePath() != null) {
             return BitmapFactory.decodeFile(item.getFilePath());
+        }
+        if (item.path == null) {
+            return item.loadBitmap();
         }
         try (InputStream in = context.getAssets().open(item.path)) {
             return BitmapFactory.decodeStream(in);

@@ -132,12 +132,16 @@ public class PipAdapter extends RecyclerView.Adapter<PipAdapter.ViewHolder> {
         holder.itemView.setOnClickListener(v -> onItemClicked(holder.getAdapterPosition()));
     }
 
+    /**
+     * The listener sees the selection as it was before the tap.
+     */
     public void onItemClicked(int position) {
-        if (selectionEnabled) {
-            setSelectedPosition(position == selectedPosition && !singleSelect ? -1 : position);
-        }
+        int previous = selectedPosition;
         if (listener != null) {
             listener.onItemClick(items.get(position), position);
+        }
+        if (selectionEnabled) {
+            setSelectedPosition(position == previous && !singleSelect ? -1 : position);
         }
     }
 

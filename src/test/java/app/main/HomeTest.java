@@ -1,7 +1,9 @@
 package app.main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import art.luxury.activity.FrameEditorActivity;
 import art.luxury.mainHome.StartHomeActivity;
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
@@ -71,6 +74,17 @@ public class HomeTest {
         Intent store = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void aPickedPhotoOpensTheEditor() {
+        ShadowActivity.IntentForResult feature = clickForResult(R.id.rltHome1Feature);
+        Uri photo = Uri.parse("file:///sdcard/photo.jpg");
+        shadow.receiveResult(feature.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent editor = shadow.getNextStartedActivity();
+        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(photo.toString(), editor.getStringExtra("selectedImagePath"));
+        assertEquals(StartHomeActivity.FEATURE_STICKERS, editor.getStringExtra("selectedSticker"));
     }
 
     // What the view root does on its next frame after a scroll.

@@ -238,7 +238,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     public FrameHelper frameHelper;
     public View overlayView;
     public int selectedTool;
-    public ColorSwatchAdapter colorAdapter;
+    public PipAdapter colorAdapter;
     public HorizontalScrollView toolScrollView;
     public FrameImageFragment frameImageFragment;
     public ColorSwatchAdapter gradientAdapter;
@@ -1029,6 +1029,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         frameBuilder.setShowCheck(false);
         frameBuilder.setSelectionEnabled(true);
         frameBuilder.setOnItemClickListener((item, index) -> updateToolSelection(transparencyPanel, item, index));
+        colorAdapter = frameBuilder;
 
         stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView overlayRecyclerView = (RecyclerView) findViewById(R.id.rcv_overlay_list);
@@ -2168,9 +2169,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         // If either bitmap is missing, both fields are cleared without recycling, maskIndex goes
         // back to -1 (no mask), the pip is laid out again, and onMaskChanged is not called.
         if (bitmap1 == null || bitmap2 == null) {
-            this.resultBitmap = null;
-            this.bitmapOriginal = null;
-            this.maskIndex = -1;
+            this.editedBitmap = null;
+            this.maskBitmap = null;
+            this.activeLayerIndex = -1;
             BlurEraserView pipPreviewView = this.canvasView;
             if (pipPreviewView != null) {
                 pipPreviewView.layoutBitmap();
@@ -2180,17 +2181,17 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         }
         // The index is only stored on this path, so maskIndex stays -1 whenever no result pair is
         // held.
-        this.maskIndex = index;
-        Bitmap bitmap3 = this.resultBitmap;
+        this.activeLayerIndex = index;
+        Bitmap bitmap3 = this.editedBitmap;
         if (bitmap3 != null) {
             bitmap3.recycle();
         }
-        this.resultBitmap = bitmap1;
-        Bitmap bitmap4 = this.bitmapOriginal;
+        this.editedBitmap = bitmap1;
+        Bitmap bitmap4 = this.maskBitmap;
         if (bitmap4 != null) {
             bitmap4.recycle();
         }
-        this.bitmapOriginal = bitmap2;
+        this.maskBitmap = bitmap2;
         BlurEraserView pipPreviewView2 = this.canvasView;
         if (pipPreviewView2 != null) {
             pipPreviewView2.layoutBitmap();
@@ -3035,9 +3036,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         } else if (id == R.id.button_straighten_rotate_right) {
             canvasView.setScaleMatrix(2);
         } else if (id == R.id.button_straighten_flip_horizontal) {
-            canvasView.setScaleMatrix(5);
-        } else if (id == R.id.button_straighten_flip_vertical) {
             canvasView.setScaleMatrix(4);
+        } else if (id == R.id.button_straighten_flip_vertical) {
+            canvasView.setScaleMatrix(5);
         } else if (id == R.id.button_pip_crop) {
             showPanel(10);
             openCropFragment();
@@ -3145,6 +3146,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             // Also keeps the folder names in frameFolders as a side effect.
             frameFolders = getAssets().list("frames");
             cutAssetNames = frameFolders;
+            overlayCategories = frameFolders;
             if (frameFolders != null && frameFolders.length > 0) {
                 for (int i = 0; i < frameFolders.length; i++) {
                     try {
@@ -4397,6 +4399,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     public final void loadFrameOverlays() {
         backFrameView1 = findViewById(R.id.back_frame1);
         loadingView = backFrameView1;
+        overlayPreview = backFrameView1;
 
         Button applyButton = findViewById(R.id.button_frame_overlay);
         // When frameHidden is set, the overlay button is hidden and nothing is loaded.

@@ -13,6 +13,8 @@ import app.gallery.GalleryChooserFragment;
 import app.main.HomeOptionActivity;
 import app.main.HostActivity;
 import app.main.StoragePermissions;
+import art.luxury.activity.FrameEditorActivity;
+import imaging.ImageUtils;
 
 /**
  * The launcher. HomeOptionActivity builds the home screen inside it and calls the methods below
@@ -23,6 +25,10 @@ public class StartHomeActivity extends HostActivity {
     public static final int REQUEST_EDIT = 1;
     public static final int REQUEST_CAMERA = 2;
     public static final int REQUEST_STICKER = 3;
+    /**
+     * The sticker pack the feature card opens the editor on.
+     */
+    public static final String FEATURE_STICKERS = "funny";
 
     public HomeOptionActivity home;
 
@@ -39,6 +45,28 @@ public class StartHomeActivity extends HostActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         home.handleActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_CAMERA) {
+            openEditorWith(cameraOutputUri, null);
+        } else if (requestCode == REQUEST_EDIT && data != null) {
+            openEditorWith(data.getData(), null);
+        } else if (requestCode == REQUEST_STICKER && data != null) {
+            openEditorWith(data.getData(), FEATURE_STICKERS);
+        }
+    }
+
+    /**
+     * Opens the editor on the photo; with a sticker pack, on its sticker panel.
+     */
+    public void openEditorWith(Uri photo, String stickerPack) {
+        Intent intent = new Intent(this, FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", photo.toString());
+        intent.putExtra("orientationImage", ImageUtils.getOrientation(this, photo));
+        intent.putExtra("fromFile", false);
+        intent.putExtra("selectedSticker", stickerPack);
+        startActivity(intent);
     }
 
     /**
