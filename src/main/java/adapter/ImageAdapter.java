@@ -2,7 +2,6 @@ package adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +9,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import imaging.BitmapUtils;
 import sticker.FrameItem;
 import sticker.MaterialSelectListener;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
@@ -39,16 +37,12 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public static Bitmap loadBitmap(Context context, FrameItem item) {
         if (item.getFilePath() != null) {
-            return BitmapFactory.decodeFile(item.getFilePath());
+            return BitmapUtils.decodeFile(item.getFilePath(), -1);
         }
         if (item.path == null) {
             return item.loadBitmap();
         }
-        try (InputStream in = context.getAssets().open(item.path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapUtils.decodeAsset(context, item.path, -1);
     }
 
     @Override

@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import art.luxury.util.AppUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,12 +61,7 @@ public class ImageUtils {
             try (InputStream in = open(context, uri)) {
                 bitmap = BitmapFactory.decodeStream(in, null, options);
             }
-            if (bitmap == null || rotation == 0) {
-                return bitmap;
-            }
-            Matrix matrix = new Matrix();
-            matrix.postRotate(rotation);
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            return AppUtils.rotate(bitmap, null, rotation);
         } catch (IOException | SecurityException e) {
             return null;
         }
