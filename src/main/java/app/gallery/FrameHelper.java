@@ -107,7 +107,11 @@ public class FrameHelper extends Fragment {
     public void applyAdjustments(Parameter parameter) {
     }
 
+    /**
+     * Renders the new photo again, keeping the chosen colour and its opacity.
+     */
     public void applyFilter(int index, Parameter parameter) {
+        refresh();
     }
 
     public void applyOverlay(Bitmap bitmap, int id) {

@@ -692,6 +692,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     private void updateToolSelection(LinearLayout layout, FrameItem item, int position) {
         if (colorAdapter.getSelectedPosition() != position) {
             if (position == 0) {
+                adjustFragment.colorEnabled = false;
                 backupBitmap = null;
                 View view = canvasView;
                 // canvasView may still be null here. The redraw is skipped in that case, but the

@@ -66,6 +66,7 @@ public class StartHomeActivity extends HostActivity {
         intent.putExtra("orientationImage", ImageUtils.getOrientation(this, photo));
         intent.putExtra("fromFile", false);
         intent.putExtra("selectedSticker", stickerPack);
+        intent.putExtra("hideFrame", stickerPack != null);
         startActivity(intent);
     }
 

@@ -1,18 +1,18 @@
 package art.luxury.activity;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import app.collage.ui.InterstitialAdManager;
+import art.luxury.mainHome.StartHomeActivity;
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DirectoryAssetList.class)
 public class FrameEditorTest {
 
     FrameEditorActivity editor;
@@ -69,9 +69,6 @@ public class FrameEditorTest {
     @Before
     public void open() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         Intent intent = new Intent(context, FrameEditorActivity.class)
                 .putExtra("selectedImagePath", photo().toString())
                 .putExtra("orientationImage", 0)
@@ -123,6 +120,19 @@ public class FrameEditorTest {
         float[] leftHalf = {150, 400};
         editor.imageMatrix.mapPoints(leftHalf);
         assertEquals(Color.RED, canvas().getPixel((int) leftHalf[0], (int) leftHalf[1]));
+    }
+
+    @Test
+    public void theHomeFeatureCardOpensTheStickerPanel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+        home.findViewById(R.id.rltHome1Feature).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(photo()));
+        editor = Robolectric.buildActivity(FrameEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(3, displayedPanel());
     }
 
     @Test
@@ -187,6 +197,11 @@ public class FrameEditorTest {
         assertEquals(255, Color.red(tinted));
         assertTrue(Color.green(tinted) > 100 && Color.green(tinted) < 160);
 
+        // A turn keeps the overlay on the turned photo.
+        click(R.id.button_straighten_rotate_right);
+        assertEquals(800, editor.backupBitmap.getWidth());
+        assertEquals(tinted, editor.backupBitmap.getPixel(10, 10));
+
         clickItem(R.id.rcv_overlay_list, 0);
         assertEquals(null, editor.backupBitmap);
         assertEquals(View.GONE, editor.findViewById(R.id.ll_editor_overlay_transparent).getVisibility());
@@ -194,8 +209,11 @@ public class FrameEditorTest {
 
     @Test
     public void saveWritesTheImageAndOpensTheShareScreen() throws Exception {
+        InterstitialAdManager.instance = null;
         click(R.id.button_save_pip_image);
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        // The interstitial was asked for on the way to the share screen.
+        assertNotNull(InterstitialAdManager.instance);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
         Uri saved = Uri.parse(share.getStringExtra("KEY_CHOOSE"));
@@ -228,7 +246,10 @@ public class FrameEditorTest {
     @Test
     public void theWatermarkIsSavedUntilRemoved() {
         assertFalse(editor.waterMarkView.isRemoved());
-        click(R.id.button_pip_watermark);
+        // The first tap on the watermark opens its panel.
+        editor.waterMarkView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                editor.waterMarkView.getWaterMarkPositionX() + 1, editor.waterMarkView.getWaterMarkPositionY() - 1, 0));
+        idle();
         assertEquals(6, displayedPanel());
         click(R.id.imvNone);
         assertTrue(editor.waterMarkView.isRemoved());

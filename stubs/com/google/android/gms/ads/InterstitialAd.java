@@ -30,4 +30,10 @@ public class InterstitialAd {
     public boolean isLoaded() {
         return false;
     }
+
+    /**
+     * Nothing is ever loaded, so there is nothing to show.
+     */
+    public void show() {
+    }
 }

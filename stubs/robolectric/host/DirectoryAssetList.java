@@ -1,4 +1,4 @@
-package art.luxury.activity;
+package host;
 
 import android.content.res.AssetManager;
 
@@ -11,7 +11,8 @@ import java.io.IOException;
 import java.util.LinkedHashSet;
 
 /**
- * Robolectric lists an asset folder with every file below it ("crown/frame_01.png"); a device
+ * Host stand-in (Robolectric, configured for every run in robolectric.properties): the asset list of
+ * a device. Robolectric lists an asset folder with every file below it ("crown/frame_01.png"); a device
  * lists its direct entries ("crown"), which the editor's frame lists are built on.
  */
 @Implements(value = AssetManager.class, minSdk = 34)
