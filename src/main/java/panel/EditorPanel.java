@@ -1,8 +1,7 @@
 package panel;
 
 /**
- * Held by the editor in a field that nothing fills yet; it stands in this smallest form until its
- * issue.
+ * Held by the editor in a field that nothing fills or reads.
  */
 public class EditorPanel {
 }

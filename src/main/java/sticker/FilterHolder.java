@@ -5,7 +5,8 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * The sticker layer's state; it stands in this smallest form until the stickers issue.
+ * The sticker layer's selection. Image stickers do not outlive the activity, so there is nothing to
+ * restore, and the layer keeps nothing of its own open for a back press to close.
  */
 public class FilterHolder {
 

@@ -25,6 +25,7 @@ public class FrameItem {
     public FrameItem(int resourceId, String path) {
         this.resourceId = resourceId;
         this.path = path;
+        this.sourcePath = path;
     }
 
     public FrameItem(String filePath, String label, String id, String sourcePath) {
@@ -32,6 +33,8 @@ public class FrameItem {
         this.label = label;
         this.id = id;
         this.sourcePath = sourcePath;
+        // A file item; type 0 is an asset item.
+        this.type = 2;
     }
 
     public int getType() {

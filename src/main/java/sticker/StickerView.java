@@ -5,14 +5,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import blur.BlurParams;
+import blur.BlurUtil;
 
 import art.luxury.feature.erasersticker.StickerData;
 import art.luxury.widgets.textsticker.DecorateView;
 
 /**
- * An image sticker on the editor canvas, drawn under its matrix. It stands in this smallest form
- * until the stickers issue: it keeps the values its tools set but does not yet render the blur,
- * focal-zoom, motion or colour effects, nor take gestures.
+ * An image sticker on the editor canvas, drawn under its matrix with its colour, blur, focal-zoom
+ * and motion-blur effects. Touch selects it and moves it; its corner handle scales and rotates it,
+ * its delete icon removes it, and a double tap duplicates it.
  */
 public class StickerView extends DecorateView {
 
@@ -55,6 +62,7 @@ public class StickerView extends DecorateView {
     public String label;
     public String filePath;
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    public Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean editEnabled = true;
     public boolean viewSelected;
     public StickerData stickerData = new StickerData();
@@ -66,6 +74,20 @@ public class StickerView extends DecorateView {
     public int focalZoomVertical;
     public float motionBlurDistance;
     public float motionBlurAngle;
+    /**
+     * The shown bitmap with its effects, made again after any of them changes.
+     */
+    public Bitmap effectBitmap;
+    /**
+     * 0 no gesture, 1 moving, 2 scaling and rotating with the corner handle.
+     */
+    public int touchMode;
+    public float lastX;
+    public float lastY;
+    /**
+     * When the last tap on the sticker began; -1 before one.
+     */
+    public long lastTapTime = -1;
 
     public StickerView(Context context, Bitmap bitmap, Bitmap mask, Bitmap deleteIcon, Bitmap zoomIcon, String label, String filePath) {
         super(context);
@@ -75,6 +97,9 @@ public class StickerView extends DecorateView {
         this.zoomIcon = zoomIcon;
         this.label = label;
         this.filePath = filePath;
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setColor(0xFFFFFFFF);
+        borderPaint.setStrokeWidth(2);
     }
 
     public void setTextAndStickerSelectedListner(StickerSelectedListener listener) {
@@ -85,10 +110,17 @@ public class StickerView extends DecorateView {
         this.editListener = listener;
     }
 
+    /**
+     * Selecting a sticker deselects the others in its container and starts its editing.
+     */
     public void setViewSelected(boolean selected) {
+        boolean wasSelected = viewSelected;
         viewSelected = selected;
         if (selected && selectedListener != null) {
             selectedListener.onSelected(this);
+        }
+        if (selected && !wasSelected && editListener != null) {
+            editListener.onEditStart(this);
         }
         invalidate();
     }
@@ -118,6 +150,7 @@ public class StickerView extends DecorateView {
     }
 
     public void refresh() {
+        effectBitmap = null;
         invalidate();
     }
 
@@ -127,20 +160,72 @@ public class StickerView extends DecorateView {
 
     public void setBitmapSticker(Bitmap bitmap) {
         stickerBitmap = bitmap;
-        invalidate();
+        colorBitmap = null;
+        refresh();
     }
 
     public void setStickerSource(Bitmap bitmap) {
         setBitmapSticker(bitmap);
     }
 
+    /**
+     * The bitmap as shown and saved: the colour version when one is set, with the effects.
+     */
     public Bitmap getSavedStickerBitmap() {
-        return colorBitmap != null ? colorBitmap : stickerBitmap;
+        Bitmap base = colorBitmap != null ? colorBitmap : stickerBitmap;
+        if (base == null || (blurSticker <= 0 && focalZoomHorizontal <= 0 && focalZoomVertical <= 0 && motionBlurDistance <= 0)) {
+            return base;
+        }
+        if (effectBitmap == null) {
+            effectBitmap = base;
+            if (blurSticker > 0) {
+                BlurParams params = new BlurParams();
+                params.width = base.getWidth();
+                params.height = base.getHeight();
+                params.radius = blurSticker;
+                effectBitmap = BlurUtil.blurBitmap(getContext(), base, params);
+            }
+            double angle = Math.toRadians(motionBlurAngle);
+            effectBitmap = smear(effectBitmap, (float) (motionBlurDistance * Math.cos(angle)), (float) (motionBlurDistance * Math.sin(angle)),
+                    focalZoomHorizontal / 200f, focalZoomVertical / 200f);
+        }
+        return effectBitmap;
+    }
+
+    /**
+     * Each pixel becomes the mean of samples along its path: shifted by up to (dx, dy) for motion
+     * blur, and drawn in towards the centre by up to zoomX and zoomY for focal zoom.
+     */
+    public static Bitmap smear(Bitmap source, float dx, float dy, float zoomX, float zoomY) {
+        if (dx == 0 && dy == 0 && zoomX == 0 && zoomY == 0) {
+            return source;
+        }
+        int w = source.getWidth(), h = source.getHeight(), samples = 8;
+        int[] in = new int[w * h], out = new int[w * h];
+        source.getPixels(in, 0, w, 0, 0, w, h);
+        float cx = w / 2f, cy = h / 2f;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int a = 0, r = 0, g = 0, b = 0;
+                for (int i = 0; i < samples; i++) {
+                    float t = i / (float) (samples - 1);
+                    int sx = Math.round(cx + (x - cx) / (1 + t * zoomX) - t * dx);
+                    int sy = Math.round(cy + (y - cy) / (1 + t * zoomY) - t * dy);
+                    int c = sx < 0 || sy < 0 || sx >= w || sy >= h ? 0 : in[sy * w + sx];
+                    a += c >>> 24;
+                    r += (c >> 16) & 0xFF;
+                    g += (c >> 8) & 0xFF;
+                    b += c & 0xFF;
+                }
+                out[y * w + x] = (a / samples) << 24 | (r / samples) << 16 | (g / samples) << 8 | (b / samples);
+            }
+        }
+        return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
     }
 
     public void setColorBitmap(Bitmap bitmap) {
         colorBitmap = bitmap;
-        invalidate();
+        refresh();
     }
 
     public void setColorStickerIndex(int index) {
@@ -162,6 +247,7 @@ public class StickerView extends DecorateView {
 
     public void setBlurSticker(int radius) {
         blurSticker = radius;
+        refresh();
     }
 
     public void setSizeBlur(int radius) {
@@ -175,6 +261,7 @@ public class StickerView extends DecorateView {
     public void setFocalZoom(int vertical, int horizontal) {
         focalZoomVertical = vertical;
         focalZoomHorizontal = horizontal;
+        refresh();
     }
 
     public int getFocalZoomHorizontal() {
@@ -188,6 +275,7 @@ public class StickerView extends DecorateView {
     public void setMotionBlur(float distance, float angle) {
         motionBlurDistance = distance;
         motionBlurAngle = angle;
+        refresh();
     }
 
     public float getMotionBlurDistance() {
@@ -198,11 +286,106 @@ public class StickerView extends DecorateView {
         return motionBlurAngle;
     }
 
+    /**
+     * The bitmap's corners on screen: top left, top right, bottom right, bottom left.
+     */
+    public float[] getCorners() {
+        Bitmap bitmap = colorBitmap != null ? colorBitmap : stickerBitmap;
+        float[] corners = {0, 0, bitmap.getWidth(), 0, bitmap.getWidth(), bitmap.getHeight(), 0, bitmap.getHeight()};
+        stickerData.matrix.mapPoints(corners);
+        return corners;
+    }
+
+    public boolean isOnSticker(float x, float y) {
+        Bitmap bitmap = colorBitmap != null ? colorBitmap : stickerBitmap;
+        Matrix inverse = new Matrix();
+        stickerData.matrix.invert(inverse);
+        float[] point = {x, y};
+        inverse.mapPoints(point);
+        return new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()).contains(point[0], point[1]);
+    }
+
+    public static boolean isOnIcon(Bitmap icon, float iconX, float iconY, float x, float y) {
+        float radius = Math.max(24, icon == null ? 0 : Math.max(icon.getWidth(), icon.getHeight()) / 2f);
+        return Math.hypot(x - iconX, y - iconY) <= radius;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!editEnabled) {
+            return false;
+        }
+        float x = event.getX(), y = event.getY();
+        float[] corners = getCorners();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (viewSelected && isOnIcon(deleteIcon, corners[0], corners[1], x, y)) {
+                    ((ViewGroup) getParent()).removeView(this);
+                    if (editListener != null) {
+                        editListener.onEditEnd(this);
+                    }
+                    return true;
+                }
+                if (viewSelected && isOnIcon(zoomIcon, corners[4], corners[5], x, y)) {
+                    touchMode = 2;
+                } else if (isOnSticker(x, y)) {
+                    if (lastTapTime >= 0 && event.getEventTime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout() && editListener != null) {
+                        // The copy is selected in its place.
+                        lastTapTime = -1;
+                        editListener.onCopy(colorBitmap != null ? colorBitmap : stickerBitmap, new Matrix(stickerData.matrix));
+                        return true;
+                    }
+                    touchMode = 1;
+                    lastTapTime = event.getEventTime();
+                    setViewSelected(true);
+                } else {
+                    return false;
+                }
+                lastX = x;
+                lastY = y;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (touchMode == 1) {
+                    stickerData.matrix.postTranslate(x - lastX, y - lastY);
+                } else if (touchMode == 2) {
+                    // Scales and turns about the centre so the handle follows the finger.
+                    float cx = (corners[0] + corners[4]) / 2, cy = (corners[1] + corners[5]) / 2;
+                    float scale = (float) (Math.hypot(x - cx, y - cy) / Math.hypot(lastX - cx, lastY - cy));
+                    float degrees = (float) Math.toDegrees(Math.atan2(y - cy, x - cx) - Math.atan2(lastY - cy, lastX - cx));
+                    stickerData.matrix.postScale(scale, scale, cx, cy);
+                    stickerData.matrix.postRotate(degrees, cx, cy);
+                }
+                lastX = x;
+                lastY = y;
+                invalidate();
+                return true;
+            default:
+                touchMode = 0;
+                return true;
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         Bitmap bitmap = getSavedStickerBitmap();
-        if (bitmap != null && !bitmap.isRecycled()) {
-            canvas.drawBitmap(bitmap, stickerData.matrix, paint);
+        if (bitmap == null || bitmap.isRecycled()) {
+            return;
+        }
+        canvas.save();
+        canvas.concat(stickerData.matrix);
+        canvas.drawBitmap(bitmap, stickerData.positionX, stickerData.positionY, paint);
+        canvas.restore();
+        if (viewSelected) {
+            float[] c = getCorners();
+            for (int i = 0; i < 8; i += 2) {
+                canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], borderPaint);
+            }
+            if (deleteIcon != null) {
+                canvas.drawBitmap(deleteIcon, c[0] - deleteIcon.getWidth() / 2f, c[1] - deleteIcon.getHeight() / 2f, null);
+            }
+            if (zoomIcon != null) {
+                canvas.drawBitmap(zoomIcon, c[4] - zoomIcon.getWidth() / 2f, c[5] - zoomIcon.getHeight() / 2f, null);
+            }
         }
     }
 }

@@ -3,7 +3,7 @@ package text;
 import androidx.fragment.app.Fragment;
 
 /**
- * The text layer editor; it stands in this smallest form until the text issue.
+ * A text layer panel that the editor closes on back when one is shown; nothing opens one.
  */
 public class TextLayerModel extends Fragment {
     public void close() {

@@ -34,7 +34,7 @@ import com.photo.frame.collageFunction.textsticker.MyPaint;
 
 import adapter.ColorGridAdapter;
 import adapter.FontListAdapter;
-import util.AppUtils;
+import art.luxury.util.AppUtils;
 import font.FontLoader;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
@@ -126,7 +126,7 @@ public class TextEditFragment extends Fragment {
             int selectedId = v.getId();
 
             if (selectedId == R.id.text_lib_font) {
-                AppUtils.hideKeyboard(h());
+                AppUtils.hideKeyboard(getActivity());
 
                 showPanel(1);
             } else if (selectedId == R.id.text_lib_keyboard) {
@@ -158,9 +158,9 @@ public class TextEditFragment extends Fragment {
                 // The placeholder is matched without regard to case, so typing "preview text" in
                 // any case is also refused. The user gets a toast and the listener is not called.
                 if(text.compareToIgnoreCase("Preview Text") == 0 || text.length() == 0){
-                    // activity may be null here, so it is read again from h().
-                    if(activity == null) activity = h();
-                    Toast toast = Toast.makeText(activity, R(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                    // activity may be null here, so it is read again from getActivity().
+                    if(activity == null) activity = getActivity();
+                    Toast toast = Toast.makeText(activity, getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                     // Centers the toast and halves its default offsets.
                     toast.setGravity(Gravity.CENTER,toast.getXOffset()/2 ,toast.getYOffset()/2);
                     toast.show();
@@ -329,7 +329,7 @@ public class TextEditFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_canvas_texview, container, false);
         SeekBar textColorOpacity, textBackgroundColorOpacity;
 
-        activity = h();
+        activity = getActivity();
 
 
         textColorOpacity =  view.findViewById(R.id.seekbar_text_color_opacity);
@@ -362,14 +362,14 @@ public class TextEditFragment extends Fragment {
         // Adds flags that turn off keyboard suggestions for the sticker text.
         editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
 
-        Bundle bundle = v();
+        Bundle bundle = getArguments();
         if(bundle != null){
             TextData data = (TextData) bundle.getSerializable("text_data");
             if(data == null){
                 TextData preview = new TextData(activity.getResources().getDimension(R.dimen.myFontSize));
 
-                float cX = L().getDisplayMetrics().widthPixels;
-                float cY = L().getDisplayMetrics().heightPixels;
+                float cX = getResources().getDisplayMetrics().widthPixels;
+                float cY = getResources().getDisplayMetrics().heightPixels;
                 Rect bounds = new Rect();
                 String text = "Preview Text";
                 preview.paint.getTextBounds(text, 0, text.length(), bounds);
@@ -423,10 +423,10 @@ public class TextEditFragment extends Fragment {
 
         try {
             // If listing fails, a message is shown and fontNames keeps its previous value.
-            fontNames = h().getAssets().list("font_text");
+            fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            AppUtils.showMessage(x(), "Không load được fonts");
+            AppUtils.showMessage(getContext(), "Không load được fonts");
         }
 
         fontAdapter = new FontListAdapter(activity, R.layout.item_row_text_sticker, fontNames);
@@ -519,54 +519,54 @@ public class TextEditFragment extends Fragment {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if (k0()) {
+        if (isVisible()) {
 
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
 
-            InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, 1);
         }
     }
 
     @Override
-    public void o0(Activity activity) {
-        super.o0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         // Xóa tham chiếu
         if(fontAdapter != null){
-            // Clears every entry and then drops the list before super.x0() runs.
+            // Clears every entry and then drops the list before super.onDestroy() runs.
             if(fontAdapter.items != null){
                 int count = fontAdapter.items.size();
                 for(int i=0; i<count; ++i) fontAdapter.items.set(i, null);
             }
             fontAdapter.items = null;
         }
-        super.x0();
+        super.onDestroy();
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
     @Override
-    public void N0() {
-        super.N0();
-        // Focus goes back to the field each time N0 runs.
+    public void onResume() {
+        super.onResume();
+        // Focus goes back to the field each time onResume runs.
         editText.requestFocus();
     }
 

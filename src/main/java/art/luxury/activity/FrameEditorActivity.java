@@ -1728,6 +1728,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      * toolFlipper is null.
      */
     public void showPanel(int panel) {
+        // The sticker packs show with the sticker panel only.
+        if (panel == 3) initShopFragment();
+        findViewById(R.id.fml_sticker_shop_container).setVisibility(panel == 3 ? View.VISIBLE : View.GONE);
         ViewFlipper flipper = toolFlipper;
         if (flipper != null) {
             int displayedChild = flipper.getDisplayedChild();
@@ -2084,6 +2087,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      */
     public final void hideOptionPanel() {
         isFrameMode = false;
+        isFilterMode = false;
         toolContainer.setVisibility(View.VISIBLE);
         bottomBar.setVisibility(View.GONE);
     }
@@ -2155,7 +2159,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         this.effectPannel.setVisibility(View.GONE);
         this.toolContainer.setVisibility(View.VISIBLE);
         // Clears the flag that startTextMode sets.
-        this.undo = false;
+        this.hasChanges = false;
     }
 
     /**
@@ -2218,6 +2222,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
 
     public final void showOptionPanel() {
         this.isFrameMode = true;
+        this.isFilterMode = true;
         toolContainer.setVisibility(View.GONE);
         bottomBar.setVisibility(View.VISIBLE);
     }
@@ -2327,8 +2332,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      * active.
      */
     public final void startTextMode() {
-        this.undo = true;
+        this.hasChanges = true;
         this.redrawView = new StickerRedrawView(this, this.stickerView, this.stickerView.getSavedStickerBitmap());
+        this.skewView = this.redrawView;
         this.stickerView.setBitmapAlpha(0);
         this.eraserStickerContainer.addView(this.redrawView);
         this.effectPannel.setVisibility(View.VISIBLE);
@@ -2991,7 +2997,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         } else if (id == R.id.button_pip_text) {
             showPanel(10);
             if (textStickerManager != null) {
-                textStickerManager.showTextEditor(this.hostActivity, stickerContainer, pipContainerId);
+                textStickerManager.showTextEditor(this.hostActivity, stickerContainer2, pipContainerId);
             }
             activeButtonId = -1;
             ActivityUtils.logEvent(this, "Frame-Text");

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.exifinterface.media.ExifInterface;
@@ -40,6 +41,10 @@ public class AppUtils {
 
     public static void hideKeyboard(Activity activity) {
         UiUtils.hideKeyboard(activity);
+    }
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isEmpty(String text) {

@@ -7,8 +7,7 @@ import com.photo.frame.collageFunction.textsticker.BaseData;
 import com.photo.frame.collageFunction.textsticker.MyMatrix;
 
 /**
- * A decoration (sticker or text) on the editor canvas with its placement data; it stands in this
- * smallest form until the stickers and text issue.
+ * A decoration (sticker or text) on the editor canvas with its placement data.
  */
 public class DecorateView extends View {
 

@@ -2,6 +2,9 @@ package com.photo.frame.collageFunction.textsticker;
 
 import android.graphics.Matrix;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -13,5 +16,15 @@ public class MyMatrix extends Matrix implements Serializable {
 
     public MyMatrix(Matrix matrix) {
         super(matrix);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        float[] values = new float[9];
+        getValues(values);
+        out.writeObject(values);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        setValues((float[]) in.readObject());
     }
 }

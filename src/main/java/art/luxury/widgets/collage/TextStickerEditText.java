@@ -1,0 +1,15 @@
+package art.luxury.widgets.collage;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/**
+ * The text editor's input field.
+ */
+public class TextStickerEditText extends AppCompatEditText {
+    public TextStickerEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
