@@ -41,4 +41,35 @@ public class BlurUtil {
         }
         return out;
     }
+
+    /**
+     * Each pixel becomes the mean of samples along its path: shifted by up to (dx, dy) for motion
+     * blur, and drawn in towards the centre by up to zoomX and zoomY for focal zoom.
+     */
+    public static Bitmap smear(Bitmap source, float dx, float dy, float zoomX, float zoomY) {
+        if (dx == 0 && dy == 0 && zoomX == 0 && zoomY == 0) {
+            return source;
+        }
+        int w = source.getWidth(), h = source.getHeight(), samples = 8;
+        int[] in = new int[w * h], out = new int[w * h];
+        source.getPixels(in, 0, w, 0, 0, w, h);
+        float cx = w / 2f, cy = h / 2f;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int a = 0, r = 0, g = 0, b = 0;
+                for (int i = 0; i < samples; i++) {
+                    float t = i / (float) (samples - 1);
+                    int sx = Math.round(cx + (x - cx) / (1 + t * zoomX) - t * dx);
+                    int sy = Math.round(cy + (y - cy) / (1 + t * zoomY) - t * dy);
+                    int c = sx < 0 || sy < 0 || sx >= w || sy >= h ? 0 : in[sy * w + sx];
+                    a += c >>> 24;
+                    r += (c >> 16) & 0xFF;
+                    g += (c >> 8) & 0xFF;
+                    b += c & 0xFF;
+                }
+                out[y * w + x] = (a / samples) << 24 | (r / samples) << 16 | (g / samples) << 8 | (b / samples);
+            }
+        }
+        return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
+    }
 }

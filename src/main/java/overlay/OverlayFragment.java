@@ -606,10 +606,12 @@ public class OverlayFragment extends BaseFragment {
 
     @Override
     public void onPause() {
+        super.onPause();
     }
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public final void startEraser() {

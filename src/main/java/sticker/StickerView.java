@@ -179,48 +179,19 @@ public class StickerView extends DecorateView {
         if (effectBitmap == null) {
             effectBitmap = base;
             if (blurSticker > 0) {
+                // A wide blur is worked out at a smaller size and scaled back.
+                int step = Math.max(1, blurSticker / 8);
                 BlurParams params = new BlurParams();
-                params.width = base.getWidth();
-                params.height = base.getHeight();
-                params.radius = blurSticker;
-                effectBitmap = BlurUtil.blurBitmap(getContext(), base, params);
+                params.width = Math.max(1, base.getWidth() / step);
+                params.height = Math.max(1, base.getHeight() / step);
+                params.radius = Math.max(1, blurSticker / step);
+                effectBitmap = Bitmap.createScaledBitmap(BlurUtil.blurBitmap(getContext(), base, params), base.getWidth(), base.getHeight(), true);
             }
             double angle = Math.toRadians(motionBlurAngle);
-            effectBitmap = smear(effectBitmap, (float) (motionBlurDistance * Math.cos(angle)), (float) (motionBlurDistance * Math.sin(angle)),
+            effectBitmap = BlurUtil.smear(effectBitmap, (float) (motionBlurDistance * Math.cos(angle)), (float) (motionBlurDistance * Math.sin(angle)),
                     focalZoomHorizontal / 200f, focalZoomVertical / 200f);
         }
         return effectBitmap;
-    }
-
-    /**
-     * Each pixel becomes the mean of samples along its path: shifted by up to (dx, dy) for motion
-     * blur, and drawn in towards the centre by up to zoomX and zoomY for focal zoom.
-     */
-    public static Bitmap smear(Bitmap source, float dx, float dy, float zoomX, float zoomY) {
-        if (dx == 0 && dy == 0 && zoomX == 0 && zoomY == 0) {
-            return source;
-        }
-        int w = source.getWidth(), h = source.getHeight(), samples = 8;
-        int[] in = new int[w * h], out = new int[w * h];
-        source.getPixels(in, 0, w, 0, 0, w, h);
-        float cx = w / 2f, cy = h / 2f;
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int a = 0, r = 0, g = 0, b = 0;
-                for (int i = 0; i < samples; i++) {
-                    float t = i / (float) (samples - 1);
-                    int sx = Math.round(cx + (x - cx) / (1 + t * zoomX) - t * dx);
-                    int sy = Math.round(cy + (y - cy) / (1 + t * zoomY) - t * dy);
-                    int c = sx < 0 || sy < 0 || sx >= w || sy >= h ? 0 : in[sy * w + sx];
-                    a += c >>> 24;
-                    r += (c >> 16) & 0xFF;
-                    g += (c >> 8) & 0xFF;
-                    b += c & 0xFF;
-                }
-                out[y * w + x] = (a / samples) << 24 | (r / samples) << 16 | (g / samples) << 8 | (b / samples);
-            }
-        }
-        return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
     }
 
     public void setColorBitmap(Bitmap bitmap) {

@@ -692,7 +692,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     private void updateToolSelection(LinearLayout layout, FrameItem item, int position) {
         if (colorAdapter.getSelectedPosition() != position) {
             if (position == 0) {
-                adjustFragment.colorEnabled = false;
+                adjustFragment.applyColor(false, item.colorId);
                 backupBitmap = null;
                 View view = canvasView;
                 // canvasView may still be null here. The redraw is skipped in that case, but the
@@ -3884,12 +3884,14 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                     // then prefer over originalBitmap. postInvalidate lets the redraw be requested
                     // from any thread.
                     backupBitmap = bitmap;
+                    processedBitmap = bitmap;
                     canvasView.postInvalidate();
                 }
 
                 @Override
                 public void onBitmapUpdated(Bitmap bitmap) {
                     backupBitmap = bitmap;
+                    processedBitmap = bitmap;
                     canvasView.postInvalidate();
                 }
             });
@@ -5592,6 +5594,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         public void setBlurEraserBitmap(Bitmap bitmap) {
             backupBitmap = null;
             originalBitmap = bitmap;
+            processedBitmap = bitmap;
             getFrameFragment(FrameEditorActivity.this).setBitmap(originalBitmap);
             anchorY = (float) originalBitmap.getHeight();
             anchorX = (float) originalBitmap.getWidth();

@@ -1,0 +1,170 @@
+package art.luxury.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import luxury.art.neon.horns.devil.crown.photo.editor.R;
+
+import static art.luxury.activity.FrameEditorTest.await;
+import static art.luxury.activity.FrameEditorTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EffectsTest {
+
+    FrameEditorActivity editor;
+
+    @Before
+    public void open() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, FrameEditorActivity.class)
+                .putExtra("selectedImagePath", FrameEditorTest.photo().toString())
+                .putExtra("orientationImage", 0)
+                .putExtra("fromFile", false);
+        editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+    }
+
+    void click(int id) {
+        editor.findViewById(id).performClick();
+        idle();
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 1000);
+    }
+
+    static void stroke(View view, float fromX, float fromY, float toX, float toY) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i * 10, action, fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    static boolean isGrey(int colour) {
+        return Math.abs(Color.red(colour) - Color.green(colour)) < 8 && Math.abs(Color.green(colour) - Color.blue(colour)) < 8;
+    }
+
+    @Test
+    public void theBlurEffectBlursTheCanvasOnSaveAndLeavesItOnBack() {
+        Bitmap before = editor.originalBitmap;
+        click(R.id.button_pip_blur_effect);
+        click(R.id.btnBack);
+        assertSame(before, editor.originalBitmap);
+
+        click(R.id.button_pip_blur_effect);
+        // Motion blur smears the red and blue halves into each other at their border.
+        click(R.id.imvMotion);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.optionMotion).getVisibility());
+        click(R.id.btnSave);
+        int border = editor.originalBitmap.getPixel(300, 400);
+        assertTrue(Color.red(border) > 20 && Color.blue(border) > 20);
+        assertEquals(Color.RED, before.getPixel(300 - 60, 400));
+    }
+
+    @Test
+    public void aColourSplashStrokeKeepsColourOnlyWhereItGoes() {
+        Bitmap before = editor.originalBitmap;
+        click(R.id.button_pip_color);
+        View brush = ((android.view.ViewGroup) editor.findViewById(R.id.editor_host_canvas)).getChildAt(0);
+        layOut(brush);
+        // The 600 x 800 photo fits the 1000 x 1000 view at 1.25 from x 125: the stroke runs from
+        // (60, 400) to (140, 400) on the photo.
+        stroke(brush, 200, 500, 300, 500);
+        click(R.id.editor_host_undo);
+        click(R.id.editor_host_redo);
+        click(R.id.editor_host_apply);
+        assertNotEquals(before, editor.originalBitmap);
+        assertEquals(Color.RED, editor.originalBitmap.getPixel(100, 400));
+        assertTrue(isGrey(editor.originalBitmap.getPixel(450, 100)));
+
+        // Cancel leaves the canvas.
+        Bitmap applied = editor.originalBitmap;
+        click(R.id.button_pip_blur);
+        click(R.id.editor_host_cancel);
+        assertSame(applied, editor.originalBitmap);
+    }
+
+    @Test
+    public void pipBlendsThePhotoIntoAContainerWithAnEffect() throws Exception {
+        Bitmap before = editor.originalBitmap;
+        click(R.id.button_pip_pip);
+        await(() -> editor.pipFragment.overlay != null && editor.pipFragment.overlay.coverRect != null);
+        click(R.id.btnBack_pip);
+        assertSame(before, editor.originalBitmap);
+
+        click(R.id.button_pip_pip);
+        await(() -> editor.pipFragment.overlay != null && editor.pipFragment.overlay.coverRect != null);
+        com.google.android.material.tabs.TabLayout tabs = editor.findViewById(R.id.tablayout_pip);
+        tabs.getTabAt(1).select();
+        idle();
+        androidx.recyclerview.widget.RecyclerView effects = editor.findViewById(R.id.rcyPip_foreground);
+        layOut(effects);
+        // The first effect after None is Grey.
+        effects.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> isGrey(editor.pipFragment.overlay.getBitmap().getPixel(100, 100)));
+        click(R.id.btnSave_pip);
+        // The container's size, its band in its colour, and the photo in its window, grey.
+        assertEquals(300, editor.originalBitmap.getWidth());
+        assertEquals(Color.rgb(255, 235, 59), editor.originalBitmap.getPixel(30, 30));
+        assertTrue(isGrey(editor.originalBitmap.getPixel(100, 100)));
+    }
+
+    @Test
+    public void theOverlayLaysThePhotoAsAStickerOverTheOverlayArt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, FrameEditorActivity.class)
+                .putExtra("selectedImagePath", FrameEditorTest.photo().toString())
+                .putExtra("orientationImage", 0)
+                .putExtra("hideFrame", true)
+                .putExtra("openOverlay", true);
+        editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+        assertNotNull(editor.blurOverlayFragment.selectedSticker);
+        // Half opacity, no blur.
+        click(R.id.llAdjust);
+        ((android.widget.SeekBar) editor.findViewById(R.id.sbBlur)).setProgress(0);
+        ((android.widget.SeekBar) editor.findViewById(R.id.sbOpacity)).setProgress(50);
+        click(R.id.btnSave);
+        // The overlay art's size; over its dark ground the red photo shows at half strength, and
+        // nowhere at full.
+        assertEquals(300, editor.originalBitmap.getWidth());
+        int half = 0, full = 0;
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 300; x++) {
+                int c = editor.originalBitmap.getPixel(x, y);
+                half += Math.abs(Color.red(c) - 144) < 12 && Color.green(c) < 30 && Color.blue(c) < 30 ? 1 : 0;
+                full += c == Color.RED ? 1 : 0;
+            }
+        }
+        assertTrue(half > 500);
+        assertEquals(0, full);
+    }
+}
