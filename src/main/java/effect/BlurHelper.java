@@ -1,15 +1,17 @@
 package effect;
 
 import android.graphics.Bitmap;
+import android.widget.SeekBar;
 
-import androidx.fragment.app.Fragment;
-
+import base.ToolFragment;
+import blur.BlurUtil;
 import blur.EditorHost;
+import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
 /**
- * The motion-blur editor; it stands in this smallest form until the effects issue.
+ * The motion-blur editor: the photo smeared along a direction, as far as the distance says.
  */
-public class BlurHelper extends Fragment {
+public class BlurHelper extends ToolFragment {
 
     /**
      * What an effect screen hands back: the edited bitmap, or a cancel.
@@ -24,6 +26,8 @@ public class BlurHelper extends Fragment {
 
     public ResultListener listener;
     public Bitmap bitmap;
+    public SeekBar distanceBar;
+    public SeekBar angleBar;
 
     public static BlurHelper newInstance() {
         return new BlurHelper();
@@ -35,9 +39,33 @@ public class BlurHelper extends Fragment {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        this.source = bitmap;
     }
 
     public void close() {
         listener.onCancel(true);
+    }
+
+    @Override
+    public void setupControls() {
+        distanceBar = addSeekBar(R.string.tool_distance, 100, 30);
+        angleBar = addSeekBar(R.string.tool_angle, 360, 0);
+    }
+
+    @Override
+    public Bitmap render() {
+        float distance = distanceBar.getProgress() * Math.max(source.getWidth(), source.getHeight()) / 400f;
+        double angle = Math.toRadians(angleBar.getProgress());
+        return BlurUtil.smear(source, (float) (distance * Math.cos(angle)), (float) (distance * Math.sin(angle)), 0, 0);
+    }
+
+    @Override
+    public void apply(Bitmap result) {
+        listener.onApply(result);
+    }
+
+    @Override
+    public void cancel() {
+        close();
     }
 }

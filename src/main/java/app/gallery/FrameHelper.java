@@ -12,8 +12,9 @@ import com.photo.frame.collageFunction.helper.Parameter;
 import sticker.MaterialSelectListener;
 
 /**
- * Renders the editor's photo with its colour overlay and reports each result through its callback.
- * The adjust, filter and effect tools stand in their smallest form until their issue.
+ * Renders the editor's photo with its adjustment values and colour overlay, and reports each
+ * result through its callback. The adjust panel (StickerManager) takes the photo and values that
+ * showAdjustment leaves here.
  */
 public class FrameHelper extends Fragment {
 
@@ -42,6 +43,7 @@ public class FrameHelper extends Fragment {
     public MaterialSelectListener selectListener;
     public FrameCallback callback;
     public Listener listener;
+    public Parameter parameter = new Parameter();
 
     public static FrameHelper newInstance() {
         return new FrameHelper();
@@ -96,21 +98,25 @@ public class FrameHelper extends Fragment {
     }
 
     public void render() {
-        if (baseBitmap == null || !colorEnabled) {
-            resultBitmap = baseBitmap;
+        Bitmap adjusted = baseBitmap == null ? null : parameter.applyTo(baseBitmap);
+        if (adjusted == null || !colorEnabled) {
+            resultBitmap = adjusted;
             return;
         }
-        resultBitmap = baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        resultBitmap = adjusted.copy(Bitmap.Config.ARGB_8888, true);
         new Canvas(resultBitmap).drawColor(Color.argb(opacity, Color.red(color), Color.green(color), Color.blue(color)));
     }
 
     public void applyAdjustments(Parameter parameter) {
+        this.parameter = new Parameter(parameter);
+        render();
     }
 
     /**
-     * Renders the new photo again, keeping the chosen colour and its opacity.
+     * Renders the new photo again with the values, keeping the chosen colour and its opacity.
      */
     public void applyFilter(int index, Parameter parameter) {
+        this.parameter = new Parameter(parameter);
         refresh();
     }
 
@@ -121,7 +127,13 @@ public class FrameHelper extends Fragment {
         return resultBitmap;
     }
 
+    /**
+     * Takes the photo and values the adjust panel opens on.
+     */
     public void showAdjustment(Bitmap bitmap, Parameter parameter) {
+        baseBitmap = bitmap;
+        this.parameter = new Parameter(parameter);
+        editing = true;
     }
 
     public void myClickHandler(View view) {

@@ -1058,7 +1058,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         // Unlike resetToDefaultMode, this always switches to panel 10 and clears activeButtonId.
         showPanel(10);
         activeButtonId = -1;
-        showMotionFragment();
+        showFrameImageFragment();
     }
 
     /**
@@ -3223,7 +3223,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             this.brushFragment.setSourceBitmap(originalBitmap);
         }
         this.brushFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.brushFragment, "brushFragmemt").commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.brushFragment, "brushFragment").commitAllowingStateLoss();
     }
 
     /**
@@ -3896,6 +3896,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                 }
             });
         }
+        showFullFragment();
     }
 
     public final void refreshStickers() {
