@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The shop overlays list; it stands in this smallest form until the overlays-from-the-shop issue.
+ * The overlay list of the editor's "_default_overlay" start, held in a field that nothing fills;
+ * the editor reaches it only when it is set.
  */
 public class OverlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int selectedPosition = -1;

@@ -3,8 +3,8 @@ package fragments;
 import androidx.fragment.app.Fragment;
 
 /**
- * The frame-overlay picker; it stands in this smallest form until the overlays-from-the-shop
- * issue.
+ * The frame-overlay picker of the editor's "_default_overlay" start, held in a field that nothing
+ * fills; the editor reaches it only when it is set.
  */
 public class FrameOverlayFragment extends Fragment {
     public String overlay;
