@@ -13,9 +13,9 @@ public class NetworkUtils {
     }
 
     /**
-     * Stands in this smallest form until the shop's issue: the shop has no server here.
+     * Whether the materials server answered when the shop fetched its catalogue.
      */
     public static boolean isNetworkAvailable() {
-        return false;
+        return ColorPalette.catalog.loaded;
     }
 }

@@ -2,6 +2,9 @@ package sticker;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One catalogue item: a frame, sticker, overlay, watermark, shop material or ad row.
  */
@@ -18,6 +21,10 @@ public class FrameItem {
     public int colorId;
     public String source;
     public Bitmap bitmap;
+    /**
+     * A shop material's topics; the shop's topic tabs filter on them.
+     */
+    public List<String> topics = new ArrayList<>();
 
     public FrameItem() {
     }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.view.View;
+import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,9 +17,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import art.luxury.activity.FrameEditorActivity;
 import art.luxury.util.AppUtils;
 import base.ToolFragment;
 import blend.BlendView;
+import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
 /**
  * The frame-image picker: the frames from assets frames/ and from the downloaded frame packs in
@@ -127,6 +130,12 @@ public class FrameImageFragment extends ToolFragment {
 
     @Override
     public void setupControls() {
+        // More frames come from the shop, whose result the editor hands back through useFrame.
+        Button shop = new Button(getContext());
+        shop.setId(R.id.btn_frame_image_shop);
+        shop.setText(R.string.sticker_shop);
+        shop.setOnClickListener(v -> ((FrameEditorActivity) getActivity()).openShop(2312));
+        controls.addView(shop);
         frameRow = new LinearLayout(getContext());
         HorizontalScrollView scroll = new HorizontalScrollView(getContext());
         scroll.addView(frameRow);

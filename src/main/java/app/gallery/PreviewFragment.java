@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,21 +55,31 @@ public class PreviewFragment extends Fragment {
         ItemLoader.LoadCallback callback = new ItemLoader.LoadCallback() {
             @Override
             public void onStart() {
+                setButtonText(position, activity.getString(R.string.downloading));
             }
 
             @Override
             public void onSuccess() {
-
+                // On the device now, the material is used rather than downloaded.
+                item.setType(2);
+                setButtonText(position, activity.getString(R.string.use));
             }
 
             @Override
             public void onFailure(List<String> errors) {
-                ShopCatalog catalog = ColorPalette.catalog;
-                throw null;
+                Toast.makeText(activity, activity.getString(R.string.download_failed, TextUtils.join(", ", errors)), Toast.LENGTH_LONG).show();
+                setButtonText(position, adapter.getButtonText(item));
             }
         };
 
         loader.load(activity, item.getFilePath(), item.getLabel(), item.getId(), item.getId(), callback, item.getPriority());
+    }
+
+    public void setButtonText(int position, String text) {
+        View page = viewPager.findViewWithTag("preview" + position);
+        if (page != null) {
+            ((TextView) page.findViewById(R.id.txt_preview_download)).setText(text);
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,8 +135,15 @@ public class MaterialsShopFragment extends Fragment {
         }
     }
 
+    /**
+     * Lists the materials already on the device, to use at once, in rows as wide as the limits'
+     * span.
+     */
     public void prepareMaterials() {
         LimitConstants limits = ColorPalette.limits;
+        downloadedList.setLayoutManager(new GridLayoutManager(activity, limits.getSpanCount()));
+        downloadedList.setAdapter(new ShopItemAdapter(progressBar, null, null, activity, getDownloadedMaterials(),
+                null, activity, (item, items, index) -> materialCallbacks.onMaterialSelected(item, index)));
     }
 
     public final List<FrameItem> getDownloadedMaterials() {
@@ -143,6 +151,7 @@ public class MaterialsShopFragment extends Fragment {
         List<FrameItem> materialList = new ArrayList<>();
 
         ShopCatalog catalog = ColorPalette.catalog;
+        materialList.addAll(catalog.getMaterials(activity, materialType, true));
         return materialList;
     }
 
@@ -151,6 +160,7 @@ public class MaterialsShopFragment extends Fragment {
         List<FrameItem> materialList = new ArrayList<>();
 
         ShopCatalog catalog = ColorPalette.catalog;
+        materialList.addAll(catalog.getMaterials(activity, materialType, false));
         return materialList;
     }
 
@@ -213,6 +223,9 @@ public class MaterialsShopFragment extends Fragment {
 
         LinkedHashSet<String> topics = new LinkedHashSet<>();
         ShopCatalog catalog = ColorPalette.catalog;
+        for (FrameItem material : catalog.getMaterials(activity, materialType, false)) {
+            topics.addAll(material.topics);
+        }
         materialUrls = new ArrayList<>(topics);
         topicAdapter = new TopicTabAdapter(activity, materialUrls, new TopicTabAdapter.TopicSelectListener() {
             @Override
@@ -241,7 +254,7 @@ public class MaterialsShopFragment extends Fragment {
             highlightSearchResult(materialType);
 
             LimitConstants limits = ColorPalette.limits;
-            noConnectionView.setVisibility(View.VISIBLE);
+            noConnectionView.setVisibility(View.GONE);
             downloadButton.setVisibility(View.INVISIBLE);
 
         } else {

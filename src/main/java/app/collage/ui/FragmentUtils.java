@@ -77,6 +77,7 @@ public class FragmentUtils {
         ShopSheetFragment fragment = (ShopSheetFragment) fragmentManager.findFragmentByTag(MATERIAL_DOWNLOADED_FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new ShopSheetFragment();
+            fragment.setCloseListener(closeListener);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(containerId, fragment, MATERIAL_DOWNLOADED_FRAGMENT_TAG);
             transaction.commitAllowingStateLoss();

@@ -164,7 +164,8 @@ public class ToolsTest {
     public void aFramePackageOpensTheFramePicker() throws Exception {
         open(new Intent().putExtra("shop", true).putExtra("typeItem", "frame").putExtra("package", "neon"));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        LinearLayout row = (LinearLayout) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.tool_controls)).getChildAt(0)).getChildAt(0);
+        // Below the shop button, the package's frames.
+        LinearLayout row = (LinearLayout) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.tool_controls)).getChildAt(1)).getChildAt(0);
         assertEquals(3, row.getChildCount());
         Bitmap before = editor.originalBitmap;
         row.getChildAt(1).performClick();
