@@ -33,8 +33,11 @@ public class ShadowGPUImage {
         this.filter = filter;
     }
 
+    /**
+     * A new bitmap of the image, as a render gives.
+     */
     @Implementation
     protected Bitmap getBitmapWithFilterApplied() {
-        return image;
+        return image.copy(Bitmap.Config.ARGB_8888, true);
     }
 }

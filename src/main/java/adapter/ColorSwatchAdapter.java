@@ -31,6 +31,12 @@ public class ColorSwatchAdapter extends RefreshableAdapter {
         }
     }
 
+    /**
+     * The same callbacks under the name the skin colour editor uses.
+     */
+    public interface OnColorSelectListener extends ColorSelectListener {
+    }
+
     public ColorSwatchAdapter(Context context, RecyclerView recyclerView, int[] colors) {
         this.context = context;
         this.recyclerView = recyclerView;
@@ -48,6 +54,10 @@ public class ColorSwatchAdapter extends RefreshableAdapter {
     public void setSelectedPosition(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
+    }
+
+    public void setSelectedIndex(int index) {
+        setSelectedPosition(index);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class SkinColorEditor implements ScaleImage.TouchInterface, View.OnClickL
       this.overlayBitmap.recycle();
       this.baseBitmap.recycle();
       this.maskBitmap.recycle();
-      this.drawerLayout.removeView(this.colorItemView);
+      ((RelativeLayout)this.activity.findViewById(R.id.rlt_slim_skin_color_draw)).removeView(this.colorItemView);
       ColorSwatchAdapter adapter = this.skinAdapter;
       if (adapter != null) {
          adapter.setOnColorSelectListener(null);
@@ -315,7 +315,7 @@ public class SkinColorEditor implements ScaleImage.TouchInterface, View.OnClickL
          this.colorList.setClipToPadding(false);
          this.colorList.setClipChildren(false);
          this.colorList.setAdapter(this.skinAdapter);
-         this.skinAdapter.setSelectedIndex(1);
+         this.skinAdapter.setSelectedIndex(0);
          this.activity.optionsPanel.setVisibility(8);
          this.seekBar = (StartPointSeekBar)this.activity.findViewById(R.id.SWTI_seekbar);
          this.alpha = 255;

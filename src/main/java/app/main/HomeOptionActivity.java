@@ -66,6 +66,8 @@ public class HomeOptionActivity extends StartHomeActivity {
         bindEditorTitle((TextView) activity.findViewById(R.id.txtHome1EditorTitle));
         activity.findViewById(R.id.btnCamera).setOnClickListener(this::onCameraClick);
         activity.findViewById(R.id.ll_home1_album).setOnClickListener(this::onAlbumClick);
+        activity.findViewById(R.id.btnHomeSkin).setOnClickListener(v -> openSkinTool(activity, false));
+        activity.findViewById(R.id.btnHomeHair).setOnClickListener(v -> openSkinTool(activity, true));
         activity.findViewById(R.id.rlt_home1_gradient_editor).setVisibility(View.VISIBLE);
 
         scrollView = (ScrollView) activity.findViewById(R.id.llScroll);

@@ -14,6 +14,7 @@ import app.main.HomeOptionActivity;
 import app.main.HostActivity;
 import app.main.StoragePermissions;
 import art.luxury.activity.FrameEditorActivity;
+import art.luxury.activity.SlimBodyActivity;
 import imaging.ImageUtils;
 
 /**
@@ -25,6 +26,8 @@ public class StartHomeActivity extends HostActivity {
     public static final int REQUEST_EDIT = 1;
     public static final int REQUEST_CAMERA = 2;
     public static final int REQUEST_STICKER = 3;
+    public static final int REQUEST_SKIN = 4;
+    public static final int REQUEST_HAIR = 5;
     /**
      * The sticker pack the feature card opens the editor on.
      */
@@ -54,6 +57,10 @@ public class StartHomeActivity extends HostActivity {
             openEditorWith(data.getData(), null);
         } else if (requestCode == REQUEST_STICKER && data != null) {
             openEditorWith(data.getData(), FEATURE_STICKERS);
+        } else if ((requestCode == REQUEST_SKIN || requestCode == REQUEST_HAIR) && data != null) {
+            startActivity(new Intent(this, SlimBodyActivity.class)
+                    .putExtra("selectedImagePath", data.getData().toString())
+                    .putExtra("hairMode", requestCode == REQUEST_HAIR));
         }
     }
 
@@ -119,6 +126,13 @@ public class StartHomeActivity extends HostActivity {
 
     public void openFeature(StartHomeActivity activity) {
         StoragePermissions.requestSinglePermission(activity, REQUEST_STICKER, activity);
+    }
+
+    /**
+     * The skin or hair colour tool, on a photo from the picker.
+     */
+    public void openSkinTool(StartHomeActivity activity, boolean hair) {
+        StoragePermissions.requestReadActivity(activity, hair ? REQUEST_HAIR : REQUEST_SKIN, activity);
     }
 
     public void openAlbum(StartHomeActivity activity) {
