@@ -1,12 +1,10 @@
 package blur;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -14,7 +12,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -26,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
+import art.luxury.widgets.imageview.ScaleImage;
 import sticker.StickerView;
-import utils.MatrixUtils;
 
 /**
  * Hosts the brush editors: a finger stroke paints an effect layer onto the photo along its path.
@@ -93,7 +90,7 @@ public class EditorHost extends Fragment {
     public List<Path> undone = new ArrayList<>();
     public List<Float> undoneSizes = new ArrayList<>();
     public SeekBar sizeBar;
-    public BrushView brushView;
+    public ScaleImage brushView;
 
     public static EditorHost newInstance(String effectName) {
         EditorHost host = new EditorHost();
@@ -178,7 +175,7 @@ public class EditorHost extends Fragment {
             canvas.drawPath(strokes.get(i), brush);
         }
         if (brushView != null) {
-            brushView.invalidate();
+            brushView.setImageBitmap(result);
         }
     }
 
@@ -201,7 +198,8 @@ public class EditorHost extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.editor_host, container, false);
-        brushView = new BrushView(getContext());
+        brushView = new ScaleImage(getContext(), null);
+        brushView.setOnTouchInterface(this::onTouchAction);
         ((FrameLayout) view.findViewById(R.id.editor_host_canvas)).addView(brushView);
         sizeBar = view.findViewById(R.id.editor_host_size);
         view.findViewById(R.id.editor_host_cancel).setOnClickListener(v -> listener.onCancel(true));
@@ -213,45 +211,21 @@ public class EditorHost extends Fragment {
     }
 
     /**
-     * Shows the result fitted to the view and turns finger strokes into strokes on the bitmap.
+     * A finger stroke, in the photo's pixels, becomes a stroke on the bitmap.
      */
-    public class BrushView extends View {
-        public Matrix matrix = new Matrix();
-
-        public BrushView(Context context) {
-            super(context);
+    public void onTouchAction(int action, float x, float y, float scale) {
+        if (action == 0) {
+            Path path = new Path();
+            path.moveTo(x, y);
+            path.lineTo(x + 0.1f, y);
+            strokes.add(path);
+            // The brush is 1 to 100 screen pixels wide.
+            strokeSizes.add(Math.max(1, sizeBar.getProgress()) / scale);
+            undone.clear();
+            undoneSizes.clear();
+        } else if (!strokes.isEmpty()) {
+            strokes.get(strokes.size() - 1).lineTo(x, y);
         }
-
-        @Override
-        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            matrix = MatrixUtils.getFitMatrix(base, w, h);
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent event) {
-            Matrix inverse = new Matrix();
-            matrix.invert(inverse);
-            float[] point = {event.getX(), event.getY()};
-            inverse.mapPoints(point);
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                Path path = new Path();
-                path.moveTo(point[0], point[1]);
-                path.lineTo(point[0] + 0.1f, point[1]);
-                strokes.add(path);
-                // The brush is 1 to 100 screen pixels wide.
-                strokeSizes.add(inverse.mapRadius(Math.max(1, sizeBar.getProgress())));
-                undone.clear();
-                undoneSizes.clear();
-            } else if (!strokes.isEmpty()) {
-                strokes.get(strokes.size() - 1).lineTo(point[0], point[1]);
-            }
-            render();
-            return true;
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            canvas.drawBitmap(result, matrix, null);
-        }
+        render();
     }
 }

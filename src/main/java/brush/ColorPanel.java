@@ -1,21 +1,18 @@
 package brush;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import art.luxury.widgets.imageview.ScaleImage;
 import base.ToolFragment;
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
-import utils.MatrixUtils;
 
 /**
  * The brush editor: finger strokes paint on the photo in the chosen colour and size; undo takes
@@ -78,7 +75,9 @@ public class ColorPanel extends ToolFragment {
 
     @Override
     public View createCanvas() {
-        return new PaintView(getContext());
+        ScaleImage image = new ScaleImage(getContext(), null);
+        image.setOnTouchInterface(this::onTouchAction);
+        return image;
     }
 
     @Override
@@ -92,48 +91,24 @@ public class ColorPanel extends ToolFragment {
     }
 
     /**
-     * Shows the painted photo fitted to the view and records strokes in photo coordinates.
+     * A finger stroke, in the photo's pixels, is painted in the chosen colour and size.
      */
-    public class PaintView extends View {
-        public Matrix matrix = new Matrix();
-
-        public PaintView(Context context) {
-            super(context);
+    public void onTouchAction(int action, float x, float y, float scale) {
+        if (action == 0) {
+            Path path = new Path();
+            path.moveTo(x, y);
+            path.lineTo(x + 0.1f, y);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            paint.setColor(color);
+            paint.setStrokeWidth(Math.max(1, sizeBar.getProgress()) / scale);
+            strokes.add(path);
+            paints.add(paint);
+        } else if (!strokes.isEmpty()) {
+            strokes.get(strokes.size() - 1).lineTo(x, y);
         }
-
-        @Override
-        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            matrix = MatrixUtils.getFitMatrix(source, w, h);
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent event) {
-            Matrix inverse = new Matrix();
-            matrix.invert(inverse);
-            float[] point = {event.getX(), event.getY()};
-            inverse.mapPoints(point);
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                Path path = new Path();
-                path.moveTo(point[0], point[1]);
-                path.lineTo(point[0] + 0.1f, point[1]);
-                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeCap(Paint.Cap.ROUND);
-                paint.setStrokeJoin(Paint.Join.ROUND);
-                paint.setColor(color);
-                paint.setStrokeWidth(inverse.mapRadius(Math.max(1, sizeBar.getProgress())));
-                strokes.add(path);
-                paints.add(paint);
-            } else if (!strokes.isEmpty()) {
-                strokes.get(strokes.size() - 1).lineTo(point[0], point[1]);
-            }
-            invalidate();
-            return true;
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            canvas.drawBitmap(render(), matrix, null);
-        }
+        update();
     }
 }

@@ -3,14 +3,12 @@ package crop;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.view.MotionEvent;
 import android.view.View;
 
+import art.luxury.widgets.imageview.ScaleImage;
 import base.ToolFragment;
-import utils.MatrixUtils;
 
 /**
  * The crop editor: a box over the photo that a drag inside moves and a drag at a corner sizes,
@@ -76,6 +74,16 @@ public class EraserHelper extends ToolFragment {
         return new CropView(getContext());
     }
 
+    /**
+     * The view shows the photo and the box, not the cut.
+     */
+    @Override
+    public void update() {
+        if (canvas != null) {
+            canvas.invalidate();
+        }
+    }
+
     @Override
     public void apply(Bitmap result) {
         listener.onCropped(result);
@@ -89,8 +97,7 @@ public class EraserHelper extends ToolFragment {
     /**
      * Shows the photo fitted to the view with the box over it.
      */
-    public class CropView extends View {
-        public Matrix matrix = new Matrix();
+    public class CropView extends ScaleImage {
         public Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         public Paint shade = new Paint();
         public int corner;
@@ -98,52 +105,38 @@ public class EraserHelper extends ToolFragment {
         public float lastY;
 
         public CropView(Context context) {
-            super(context);
+            super(context, null);
             boxPaint.setStyle(Paint.Style.STROKE);
             boxPaint.setStrokeWidth(3);
             boxPaint.setColor(0xFFFFFFFF);
             shade.setColor(0x99000000);
+            setImageBitmap(source);
+            setOnTouchInterface(this::onTouchAction);
         }
 
-        @Override
-        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            matrix = MatrixUtils.getFitMatrix(source, w, h);
-        }
-
-        public float[] toPhoto(MotionEvent event) {
-            Matrix inverse = new Matrix();
-            matrix.invert(inverse);
-            float[] point = {event.getX(), event.getY()};
-            inverse.mapPoints(point);
-            return point;
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent event) {
-            float[] point = toPhoto(event);
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                // A corner within a tenth of the box's shorter side is taken; else the whole box.
+        public void onTouchAction(int action, float x, float y, float scale) {
+            if (action == 0) {
+                // A corner within a fifth of the box's shorter side is taken; else the whole box.
                 float[] corners = {box.left, box.top, box.right, box.top, box.right, box.bottom, box.left, box.bottom};
                 float reach = Math.min(box.width(), box.height()) / 5;
                 corner = -1;
                 for (int i = 0; i < 4; i++) {
-                    if (Math.hypot(point[0] - corners[i * 2], point[1] - corners[i * 2 + 1]) < reach) {
+                    if (Math.hypot(x - corners[i * 2], y - corners[i * 2 + 1]) < reach) {
                         corner = i;
                     }
                 }
             } else {
-                moveBox(corner, point[0] - lastX, point[1] - lastY);
+                moveBox(corner, x - lastX, y - lastY);
                 invalidate();
             }
-            lastX = point[0];
-            lastY = point[1];
-            return true;
+            lastX = x;
+            lastY = y;
         }
 
         @Override
         protected void onDraw(Canvas canvas) {
-            canvas.concat(matrix);
-            canvas.drawBitmap(source, 0, 0, null);
+            super.onDraw(canvas);
+            canvas.concat(getImageMatrix());
             canvas.save();
             canvas.clipOutRect(box);
             canvas.drawPaint(shade);

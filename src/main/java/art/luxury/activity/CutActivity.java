@@ -3,15 +3,12 @@ package art.luxury.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -21,9 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import art.luxury.widgets.imageview.ScaleImage;
 import loader.BitmapLoader;
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
-import utils.MatrixUtils;
 
 /**
  * The cut-out screen, which makes a sticker from a photo: the user traces round a part of the photo
@@ -97,46 +94,34 @@ public class CutActivity extends AppCompatActivity {
     /**
      * Shows the photo fitted to the screen and records the finger's trace in photo coordinates.
      */
-    public class TraceView extends View {
+    public class TraceView extends ScaleImage {
         public final Path trace = new Path();
-        public Matrix matrix = new Matrix();
         public Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         public TraceView(Context context) {
-            super(context);
+            super(context, null);
             linePaint.setStyle(Paint.Style.STROKE);
             linePaint.setStrokeWidth(4);
             linePaint.setColor(0xFFE91E63);
-        }
-
-        @Override
-        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            matrix = MatrixUtils.getFitMatrix(photo, w, h);
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent event) {
-            Matrix inverse = new Matrix();
-            matrix.invert(inverse);
-            float[] point = {event.getX(), event.getY()};
-            inverse.mapPoints(point);
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                trace.reset();
-                trace.moveTo(point[0], point[1]);
-            } else {
-                trace.lineTo(point[0], point[1]);
-                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    trace.close();
+            setImageBitmap(photo);
+            setOnTouchInterface((action, x, y, scale) -> {
+                if (action == 0) {
+                    trace.reset();
+                    trace.moveTo(x, y);
+                } else {
+                    trace.lineTo(x, y);
+                    if (action == 2) {
+                        trace.close();
+                    }
                 }
-            }
-            invalidate();
-            return true;
+                invalidate();
+            });
         }
 
         @Override
         protected void onDraw(Canvas canvas) {
-            canvas.concat(matrix);
-            canvas.drawBitmap(photo, 0, 0, null);
+            super.onDraw(canvas);
+            canvas.concat(getImageMatrix());
             canvas.drawPath(trace, linePaint);
         }
     }
