@@ -1,10 +1,8 @@
 package art.luxury.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,12 +10,9 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
@@ -28,7 +23,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,13 +32,7 @@ public class EffectsTest {
 
     @Before
     public void open() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, FrameEditorActivity.class)
-                .putExtra("selectedImagePath", FrameEditorTest.photo().toString())
-                .putExtra("orientationImage", 0)
-                .putExtra("fromFile", false);
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        idle();
+        editor = FrameEditorTest.openEditor(new Intent());
     }
 
     void click(int id) {
@@ -139,14 +127,7 @@ public class EffectsTest {
 
     @Test
     public void theOverlayLaysThePhotoAsAStickerOverTheOverlayArt() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, FrameEditorActivity.class)
-                .putExtra("selectedImagePath", FrameEditorTest.photo().toString())
-                .putExtra("orientationImage", 0)
-                .putExtra("hideFrame", true)
-                .putExtra("openOverlay", true);
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        idle();
+        editor = FrameEditorTest.openEditor(new Intent().putExtra("hideFrame", true).putExtra("openOverlay", true));
         assertNotNull(editor.blurOverlayFragment.selectedSticker);
         // Half opacity, no blur.
         click(R.id.llAdjust);

@@ -66,15 +66,22 @@ public class FrameEditorTest {
         return Uri.fromFile(file);
     }
 
-    @Before
-    public void open() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, FrameEditorActivity.class)
+    /**
+     * Opens the editor on the photo, as the home does, with the intent's other extras.
+     */
+    static FrameEditorActivity openEditor(Intent intent) throws Exception {
+        intent.setClass(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
                 .putExtra("selectedImagePath", photo().toString())
                 .putExtra("orientationImage", 0)
                 .putExtra("fromFile", false);
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
         idle();
+        return editor;
+    }
+
+    @Before
+    public void open() throws Exception {
+        editor = openEditor(new Intent());
     }
 
     static void idle() {

@@ -28,7 +28,6 @@ import java.time.Duration;
 
 import app.collage.ui.FragmentUtils;
 import app.collage.ui.ShopCatalog;
-import app.gallery.PreviewFragment;
 import art.luxury.util.AppUtils;
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 import materials.MaterialsServer;
@@ -56,11 +55,7 @@ public class ShopTest {
         server = new MaterialsServer(new File("stubs/server/packs"), 0);
         server.start();
         setServer(server.getUrl());
-        Context context = RuntimeEnvironment.getApplication();
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, new Intent(context, FrameEditorActivity.class)
-                .putExtra("selectedImagePath", FrameEditorTest.photo().toString())
-                .putExtra("orientationImage", 0)).setup().get();
-        idle();
+        editor = FrameEditorTest.openEditor(new Intent());
     }
 
     @After
@@ -182,7 +177,7 @@ public class ShopTest {
         idle();
         // The sticker panel shows the pack, first, and a sticker from it goes on the photo.
         RecyclerView grid = editor.findViewById(R.id.vpg_fragment_sticker_frame).findViewById(R.id.rcv_data);
-        StickerTest.layOut(grid);
+        EffectsTest.layOut(grid);
         assertEquals(3, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
@@ -247,9 +242,7 @@ public class ShopTest {
 
     @Test
     public void aFramePackFromTheShopGoesToTheFramePicker() throws Exception {
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, new Intent(editor, FrameEditorActivity.class)
-                .putExtra("selectedImagePath", FrameEditorTest.photo().toString())
-                .putExtra("shop", true).putExtra("typeItem", "frame")).setup().get();
+        editor = FrameEditorTest.openEditor(new Intent().putExtra("shop", true).putExtra("typeItem", "frame"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         click(editor, R.id.btn_frame_image_shop);
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();

@@ -38,11 +38,11 @@ import colors.ColorPalette;
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 import sticker.StickerView;
 
+import static art.luxury.activity.EffectsTest.layOut;
 import static art.luxury.activity.FrameEditorTest.await;
 import static art.luxury.activity.FrameEditorTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,11 +68,6 @@ public class StickerTest {
     void click(int id) {
         editor.findViewById(id).performClick();
         idle();
-    }
-
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 1000);
     }
 
     List<StickerView> stickers() {

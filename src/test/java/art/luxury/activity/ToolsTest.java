@@ -1,6 +1,5 @@
 package art.luxury.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,9 +14,7 @@ import com.photo.frame.collageFunction.helper.Parameter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import crop.EraserHelper;
@@ -38,19 +35,9 @@ public class ToolsTest {
 
     FrameEditorActivity editor;
 
-    FrameEditorActivity open(Intent intent) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        intent.setClass(context, FrameEditorActivity.class)
-                .putExtra("selectedImagePath", FrameEditorTest.photo().toString())
-                .putExtra("orientationImage", 0);
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        idle();
-        return editor;
-    }
-
     @Before
     public void open() throws Exception {
-        open(new Intent());
+        editor = FrameEditorTest.openEditor(new Intent());
     }
 
     void click(int id) {
@@ -162,7 +149,7 @@ public class ToolsTest {
 
     @Test
     public void aFramePackageOpensTheFramePicker() throws Exception {
-        open(new Intent().putExtra("shop", true).putExtra("typeItem", "frame").putExtra("package", "neon"));
+        editor = FrameEditorTest.openEditor(new Intent().putExtra("shop", true).putExtra("typeItem", "frame").putExtra("package", "neon"));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         // Below the shop button, the package's frames.
         LinearLayout row = (LinearLayout) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.tool_controls)).getChildAt(1)).getChildAt(0);
