@@ -1728,9 +1728,13 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      * toolFlipper is null.
      */
     public void showPanel(int panel) {
-        // The sticker packs show with the sticker panel only.
-        if (panel == 3) initShopFragment();
-        findViewById(R.id.fml_sticker_shop_container).setVisibility(panel == 3 ? View.VISIBLE : View.GONE);
+        // The sticker packs show with the sticker panel only, over the photo.
+        View stickerPacks = findViewById(R.id.fml_sticker_shop_container);
+        stickerPacks.setVisibility(panel == 3 ? View.VISIBLE : View.GONE);
+        if (panel == 3) {
+            initShopFragment();
+            stickerPacks.bringToFront();
+        }
         ViewFlipper flipper = toolFlipper;
         if (flipper != null) {
             int displayedChild = flipper.getDisplayedChild();
