@@ -544,6 +544,8 @@ public class OverlayFragment extends BaseFragment {
         zoomLayout.setOnClickListener(v -> onZoomCutClick(v));
         backEraserButton.setOnClickListener(v -> onBackEraserClick(v));
         eraseDoneButton.setOnClickListener(v -> onEraseDoneClick(v));
+        undoButton.setOnClickListener(v -> eraserView.undo());
+        redoButton.setOnClickListener(v -> eraserView.redo());
     }
 
     private void onEraserCutClick(View view) {

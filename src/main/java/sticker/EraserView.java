@@ -47,8 +47,11 @@ public class EraserView extends View {
     public StickerView stickerView;
     public Bitmap originalBitmap;
     public Bitmap sourceBitmap;
-    public int sizeEraser;
-    public int hardness;
+    /**
+     * The brush's width on screen and its hardness, 0..100, until the tool's bars set them.
+     */
+    public int sizeEraser = 40;
+    public int hardness = 50;
     public int mode = 2;
     public int bitmapAlpha = 255;
     public Matrix pipMatrix;

@@ -158,8 +158,12 @@ public class StickerView extends DecorateView {
         refresh();
     }
 
+    /**
+     * The edited bitmap becomes the sticker's uncoloured one.
+     */
     public void setBitmapSticker(Bitmap bitmap) {
         stickerBitmap = bitmap;
+        originalColorBitmap = bitmap;
         colorBitmap = null;
         refresh();
     }

@@ -198,6 +198,16 @@ public class StickerTest {
         click(R.id.btn_eraser_sticker_done);
         assertTrue(Color.alpha(sticker.stickerBitmap.getPixel(60, 60)) < 16);
 
+        // A colour from the list tints the sticker; None takes it back.
+        click(R.id.btn_frame_hair_color);
+        assertTrue(editor.isFilterMode);
+        RecyclerView colours = editor.findViewById(R.id.rcv_frame_hair_color);
+        layOut(colours);
+        colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(sticker.colorBitmap != null);
+        click(R.id.btn_frame_hair_color_none);
+        click(R.id.btn_frame_hair_color_back);
+
         // Skew: the top-left corner dragged to the middle leaves that corner empty.
         assertEquals(255, Color.alpha(sticker.stickerBitmap.getPixel(30, 40)));
         click(R.id.btn_sticker_skew);
