@@ -19,7 +19,6 @@ public class BackgroundHelper extends ToolFragment {
     }
 
     public BitmapListener listener;
-    public Bitmap sourceBitmap;
     public SeekBar widthBar;
 
     public static BackgroundHelper newInstance() {
@@ -31,7 +30,6 @@ public class BackgroundHelper extends ToolFragment {
     }
 
     public void setSourceBitmap(Bitmap bitmap) {
-        this.sourceBitmap = bitmap;
         this.source = bitmap;
     }
 

@@ -26,7 +26,6 @@ public class ColorPanel extends ToolFragment {
     }
 
     public Listener listener;
-    public Bitmap sourceBitmap;
     public SeekBar sizeBar;
     public List<Path> strokes = new ArrayList<>();
     public List<Paint> paints = new ArrayList<>();
@@ -40,7 +39,6 @@ public class ColorPanel extends ToolFragment {
     }
 
     public void setSourceBitmap(Bitmap bitmap) {
-        this.sourceBitmap = bitmap;
         this.source = bitmap;
     }
 

@@ -24,7 +24,6 @@ public class EraserHelper extends ToolFragment {
     }
 
     public CropListener listener;
-    public Bitmap bitmap;
     /**
      * The box in photo coordinates.
      */
@@ -35,7 +34,6 @@ public class EraserHelper extends ToolFragment {
     }
 
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
         this.source = bitmap;
         box = new RectF(bitmap.getWidth() * 0.1f, bitmap.getHeight() * 0.1f, bitmap.getWidth() * 0.9f, bitmap.getHeight() * 0.9f);
     }

@@ -25,7 +25,6 @@ public class BlurHelper extends ToolFragment {
     }
 
     public ResultListener listener;
-    public Bitmap bitmap;
     public SeekBar distanceBar;
     public SeekBar angleBar;
 
@@ -38,7 +37,6 @@ public class BlurHelper extends ToolFragment {
     }
 
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
         this.source = bitmap;
     }
 

@@ -14,12 +14,10 @@ import luxury.art.neon.horns.devil.crown.photo.editor.R;
  * displaced, both as far as the amount says.
  */
 public class GlitchFragment extends ToolFragment {
-    public Bitmap sourceBitmap;
     public BlurHelper.ResultListener resultListener;
     public SeekBar amountBar;
 
     public void setSourceBitmap(Bitmap bitmap) {
-        this.sourceBitmap = bitmap;
         this.source = bitmap;
     }
 

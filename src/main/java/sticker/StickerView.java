@@ -173,10 +173,17 @@ public class StickerView extends DecorateView {
     }
 
     /**
-     * The bitmap as shown and saved: the colour version when one is set, with the effects.
+     * The colour version when one is set, else the bitmap.
+     */
+    public Bitmap getBaseBitmap() {
+        return colorBitmap != null ? colorBitmap : stickerBitmap;
+    }
+
+    /**
+     * The bitmap as shown and saved: the base bitmap with the effects.
      */
     public Bitmap getSavedStickerBitmap() {
-        Bitmap base = colorBitmap != null ? colorBitmap : stickerBitmap;
+        Bitmap base = getBaseBitmap();
         if (base == null || (blurSticker <= 0 && focalZoomHorizontal <= 0 && focalZoomVertical <= 0 && motionBlurDistance <= 0)) {
             return base;
         }
@@ -265,14 +272,14 @@ public class StickerView extends DecorateView {
      * The bitmap's corners on screen: top left, top right, bottom right, bottom left.
      */
     public float[] getCorners() {
-        Bitmap bitmap = colorBitmap != null ? colorBitmap : stickerBitmap;
+        Bitmap bitmap = getBaseBitmap();
         float[] corners = {0, 0, bitmap.getWidth(), 0, bitmap.getWidth(), bitmap.getHeight(), 0, bitmap.getHeight()};
         stickerData.matrix.mapPoints(corners);
         return corners;
     }
 
     public boolean isOnSticker(float x, float y) {
-        Bitmap bitmap = colorBitmap != null ? colorBitmap : stickerBitmap;
+        Bitmap bitmap = getBaseBitmap();
         Matrix inverse = new Matrix();
         stickerData.matrix.invert(inverse);
         float[] point = {x, y};
@@ -307,7 +314,7 @@ public class StickerView extends DecorateView {
                     if (lastTapTime >= 0 && event.getEventTime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout() && editListener != null) {
                         // The copy is selected in its place.
                         lastTapTime = -1;
-                        editListener.onCopy(colorBitmap != null ? colorBitmap : stickerBitmap, new Matrix(stickerData.matrix));
+                        editListener.onCopy(getBaseBitmap(), new Matrix(stickerData.matrix));
                         return true;
                     }
                     touchMode = 1;

@@ -36,10 +36,13 @@ public class FrameImageFragment extends ToolFragment {
         void onCancel(boolean cancelled);
     }
 
-    public Bitmap sourceBitmap;
     public ResultListener resultListener;
     public String packageName;
     public int page = -1;
+    /**
+     * The chosen frame; null for none.
+     */
+    public Bitmap frame;
     /**
      * Asset paths, or file paths of downloaded frames.
      */
@@ -57,13 +60,13 @@ public class FrameImageFragment extends ToolFragment {
 
     public void selectPage(int page) {
         this.page = page;
+        frame = page >= 0 && page < frames.size() ? loadFrame(frames.get(page)) : null;
         if (canvas != null) {
             update();
         }
     }
 
     public void setSourceBitmap(Bitmap bitmap) {
-        this.sourceBitmap = bitmap;
         this.source = bitmap;
     }
 
@@ -160,7 +163,6 @@ public class FrameImageFragment extends ToolFragment {
 
     @Override
     public Bitmap render() {
-        Bitmap frame = page >= 0 && page < frames.size() ? loadFrame(frames.get(page)) : null;
         if (frame == null) {
             return source;
         }
