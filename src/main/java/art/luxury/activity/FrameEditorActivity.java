@@ -1098,6 +1098,15 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         // Registered before any sticker is added, so every DecorateView placed in this container
         // gets the touch-up hook.
         stickerContainer2.setOnHierarchyChangeListener(new ChildViewHierarchyListener());
+        // A tap that nothing on the screen takes is off every sticker, and ends the sticker's edit.
+        findViewById(R.id.layout_pip_main).setOnTouchListener((view, event) -> {
+            StickerView selected = stickerView;
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && selected != null) {
+                selected.setViewSelected(false);
+                stickerEventListener.onEditEnd(selected);
+            }
+            return false;
+        });
         // The watermark container is brought to the front after the sticker container, so it ends
         // up above it.
         watermarkContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
@@ -2133,6 +2142,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         this.eraserView = null;
         this.eraserPannel.setVisibility(View.GONE);
         this.toolContainer.setVisibility(View.VISIBLE);
+        isFrameMode = false;
+        colorEnabled = false;
         // Undoes the watermark toggle that startEraserMode performs when editorActive is false.
         if (!editorActive) {
             hideWaterMark();
@@ -2162,6 +2173,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         this.redrawView = null;
         this.effectPannel.setVisibility(View.GONE);
         this.toolContainer.setVisibility(View.VISIBLE);
+        isFrameMode = false;
         // Clears the flag that startTextMode sets.
         this.hasChanges = false;
     }
@@ -2237,6 +2249,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      */
     public final void startEraserMode() {
         colorEnabled = true;
+        isFrameMode = true;
         this.eraserView = null;
         this.eraserView = new EraserView(this, this.stickerView);
         this.eraserView.setBitmapAlpha(this.stickerView.getBitmapAlpha());
@@ -2254,6 +2267,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         this.eraserStickerContainer.addView(this.eraserView);
         refreshStickers();
         eraserPannel.setVisibility(View.VISIBLE);
+        // The eraser, above the stickers, takes the strokes; its panel stays above it.
+        eraserStickerContainer.bringToFront();
         eraserPannel.bringToFront();
         // INVISIBLE rather than GONE keeps the tool bar's space, so the layout under the eraser
         // panel does not shift.
@@ -2337,11 +2352,14 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      */
     public final void startTextMode() {
         this.hasChanges = true;
+        isFrameMode = true;
         this.redrawView = new StickerRedrawView(this, this.stickerView, this.stickerView.getSavedStickerBitmap());
         this.skewView = this.redrawView;
         this.stickerView.setBitmapAlpha(0);
         this.eraserStickerContainer.addView(this.redrawView);
+        eraserStickerContainer.bringToFront();
         this.effectPannel.setVisibility(View.VISIBLE);
+        effectPannel.bringToFront();
         this.toolContainer.setVisibility(View.INVISIBLE);
     }
 

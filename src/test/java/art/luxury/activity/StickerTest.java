@@ -169,34 +169,63 @@ public class StickerTest {
     }
 
     @Test
-    public void theStickerToolsChangeTheSticker() {
+    public void aTapOffTheStickersEndsTheEditAndBringsBackSave() {
         addStickers(0);
-        StickerView sticker = stickers().get(0);
+        assertEquals(View.GONE, editor.findViewById(R.id.pip_header).getVisibility());
+        View window = editor.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.ACTION_DOWN, 20, 80, time);
+        touch(window, MotionEvent.ACTION_UP, 20, 80, time + 20);
+        assertEquals(null, editor.stickerView);
+        assertTrue(editor.findViewById(R.id.button_save_pip_image).isShown());
+        assertTrue(editor.findViewById(R.id.button_pip_sticker).isShown());
+    }
+
+    @Test
+    public void theStickerToolsChangeTheSticker() {
+        // A triangle, then a disc in its place, on top and selected.
+        addStickers(1, 0);
+        StickerView other = stickers().get(0), sticker = stickers().get(1);
         click(R.id.btn_sticker_transparent);
         ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
         assertEquals(100, sticker.getBitmapAlpha());
+        click(R.id.btn_transparent_sticker_done);
 
         // Blur spreads the disc's edge.
         Bitmap sharp = sticker.getSavedStickerBitmap();
         sticker.setBlurSticker(8);
         assertNotEquals(sharp.getPixel(12, 60), sticker.getSavedStickerBitmap().getPixel(12, 60));
 
-        // The eraser clears where the finger goes, and undo brings it back.
+        // The eraser clears where the finger goes, on the selected sticker only, and undo brings
+        // it back.
         sticker.setBlurSticker(0);
+        View window = editor.getWindow().getDecorView();
         click(R.id.btn_sticker_eraser);
         // The eraser takes its size and hardness a moment after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View eraser = editor.eraserView;
-        layOut(eraser);
         float[] c = sticker.getCorners();
         float cx = (c[0] + c[4]) / 2, cy = (c[1] + c[5]) / 2;
-        drag(eraser, cx - 5, cy, cx + 5, cy);
+        drag(window, cx - 5, cy, cx + 5, cy);
         assertTrue(Color.alpha(editor.eraserView.getSourceBitmap().getPixel(60, 60)) < 16);
         click(R.id.btn_eraser_undo);
         assertEquals(255, Color.alpha(editor.eraserView.getSourceBitmap().getPixel(60, 60)));
-        drag(eraser, cx - 5, cy, cx + 5, cy);
+        drag(window, cx - 5, cy, cx + 5, cy);
         click(R.id.btn_eraser_sticker_done);
         assertTrue(Color.alpha(sticker.stickerBitmap.getPixel(60, 60)) < 16);
+        assertEquals(255, Color.alpha(other.stickerBitmap.getPixel(60, 60)));
+        assertEquals(c[0], sticker.getCorners()[0], 0);
+        assertEquals(c[0], other.getCorners()[0], 0);
+
+        // Back in the eraser drops its strokes and shows the sticker as it was.
+        Bitmap erased = sticker.stickerBitmap;
+        click(R.id.btn_sticker_eraser);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(window, cx - 30, cy + 20, cx + 30, cy + 20);
+        click(R.id.btnBackEraser);
+        assertEquals(null, editor.eraserView);
+        assertEquals(erased, sticker.stickerBitmap);
+        assertEquals(255, Color.alpha(erased.getPixel(60, 80)));
+        assertEquals(100, sticker.getBitmapAlpha());
 
         // A colour from the list tints the sticker; None takes it back.
         click(R.id.btn_frame_hair_color);
@@ -208,14 +237,15 @@ public class StickerTest {
         click(R.id.btn_frame_hair_color_none);
         click(R.id.btn_frame_hair_color_back);
 
-        // Skew: the top-left corner dragged to the middle leaves that corner empty.
+        // Skew: the top-left corner dragged in leaves that corner empty.
         assertEquals(255, Color.alpha(sticker.stickerBitmap.getPixel(30, 40)));
         click(R.id.btn_sticker_skew);
         assertTrue(editor.hasChanges);
-        c = sticker.getCorners();
-        drag(editor.redrawView, c[0], c[1], cx, cy);
+        drag(window, c[0], c[1], c[0] + 40, c[1] + 20);
         click(R.id.apply_skew);
+        assertEquals(2, stickers().size());
         assertEquals(0, Color.alpha(sticker.stickerBitmap.getPixel(30, 40)));
+        assertEquals(255, Color.alpha(sticker.stickerBitmap.getPixel(60, 90)));
     }
 
     void writeText(String text) {
