@@ -28,7 +28,8 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView view = new ImageView(context);
-        view.setLayoutParams(new RecyclerView.LayoutParams(parent.getHeight(), parent.getHeight()));
+        int size = (int) (64 * context.getResources().getDisplayMetrics().density);
+        view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         return new RecyclerView.ViewHolder(view) {
         };
     }

@@ -61,7 +61,7 @@ public class BlurUtil {
                     float t = i / (float) (samples - 1);
                     int sx = Math.round(cx + (x - cx) / (1 + t * zoomX) - t * dx);
                     int sy = Math.round(cy + (y - cy) / (1 + t * zoomY) - t * dy);
-                    int c = sx < 0 || sy < 0 || sx >= w || sy >= h ? 0 : in[sy * w + sx];
+                    int c = in[Math.max(0, Math.min(h - 1, sy)) * w + Math.max(0, Math.min(w - 1, sx))];
                     a += c >>> 24;
                     r += (c >> 16) & 0xFF;
                     g += (c >> 8) & 0xFF;

@@ -646,6 +646,7 @@ public class OverlayFragment extends BaseFragment {
         hideAdjustPanels();
         selectedSticker.setBitmapAlpha(0);
         stickerContainer.addView(eraserView);
+        eraserPanel.bringToFront();
         eraserSizeSeekBar.setProgress(eraserView.getSizeEraser());
         eraserHardnessSeekBar.setProgress(eraserView.getHardness());
         eraserPanel.setVisibility(View.VISIBLE);

@@ -253,6 +253,7 @@ public class BlurEffectFragment extends Fragment {
 
         seekBarMotionFade.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textValueseekBarMotionFade.setText(progress + "");
                 if (System.currentTimeMillis() - lastUpdate > 250) {
                     lastUpdate = System.currentTimeMillis();
                     blurView.setFadeFocal(scaleProgress(progress, 0.0F, 255.0F));

@@ -174,6 +174,8 @@ public class PipFragment extends Fragment {
         imagePicker.setCallback(new ImagePicker.ImagePickerCallback() {
             @Override
             public void onImageSelected() {
+                // The pick is done; the photo goes in place below.
+                loadingCallback.hideLoading();
                 switch (editMode) {
                     case 0: {
                         //Module changed

@@ -68,6 +68,8 @@ public class HomeOptionActivity extends StartHomeActivity {
         activity.findViewById(R.id.ll_home1_album).setOnClickListener(this::onAlbumClick);
         activity.findViewById(R.id.btnHomeSkin).setOnClickListener(v -> openSkinTool(activity, false));
         activity.findViewById(R.id.btnHomeHair).setOnClickListener(v -> openSkinTool(activity, true));
+        activity.findViewById(R.id.btnHomeOverlay).setOnClickListener(v -> StoragePermissions.requestReadActivity(activity, REQUEST_OVERLAY, activity));
+        activity.findViewById(R.id.btnHomeFrames).setOnClickListener(v -> StoragePermissions.requestReadActivity(activity, REQUEST_FRAMES, activity));
         activity.findViewById(R.id.rlt_home1_gradient_editor).setVisibility(View.VISIBLE);
 
         scrollView = (ScrollView) activity.findViewById(R.id.llScroll);

@@ -2761,6 +2761,10 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         blurEffectFragment = fragment;
         if (fragment == null) {
             (blurEffectFragment = EditorHost.newInstance(effectName)).setListener(blurEraserListener);
+            if (effectName.equals("effect")) {
+                // The blur effect screen's eraser.
+                (eraseFragment = blurEffectFragment).setListener(eraseListener);
+            }
             if (effectName.equalsIgnoreCase("eraser_sticker")) {
                 blurEffectFragment.setStickerView(stickerView);
                 // The pip offsets are read once, at creation. A reused fragment keeps the offsets
@@ -5828,8 +5832,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         return activity.blurFragment;
     }
 
-    public static EditorHost getBlurEffectFragment(FrameEditorActivity activity) {
-        return activity.blurEffectFragment;
+    public static BlurEffectFragment getBlurEffectFragment(FrameEditorActivity activity) {
+        return activity.blurFragment;
     }
 
     public static EditorHost getEraseFragment(FrameEditorActivity activity) {

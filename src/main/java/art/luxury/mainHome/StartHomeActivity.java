@@ -28,6 +28,8 @@ public class StartHomeActivity extends HostActivity {
     public static final int REQUEST_STICKER = 3;
     public static final int REQUEST_SKIN = 4;
     public static final int REQUEST_HAIR = 5;
+    public static final int REQUEST_OVERLAY = 6;
+    public static final int REQUEST_FRAMES = 7;
     /**
      * The sticker pack the feature card opens the editor on.
      */
@@ -61,6 +63,11 @@ public class StartHomeActivity extends HostActivity {
             startActivity(new Intent(this, SlimBodyActivity.class)
                     .putExtra("selectedImagePath", data.getData().toString())
                     .putExtra("hairMode", requestCode == REQUEST_HAIR));
+        } else if (requestCode == REQUEST_OVERLAY && data != null) {
+            startActivity(editorIntent(data.getData(), null).putExtra("hideFrame", true).putExtra("openOverlay", true));
+        } else if (requestCode == REQUEST_FRAMES && data != null) {
+            // The frame-image picker opens as it does for the shop's frames, on every frame pack.
+            startActivity(editorIntent(data.getData(), null).putExtra("shop", true).putExtra("typeItem", "frame"));
         }
     }
 
@@ -68,13 +75,20 @@ public class StartHomeActivity extends HostActivity {
      * Opens the editor on the photo; with a sticker pack, on its sticker panel.
      */
     public void openEditorWith(Uri photo, String stickerPack) {
+        startActivity(editorIntent(photo, stickerPack));
+    }
+
+    /**
+     * The editor's intent for the photo; a home button adds the extras of the screen it opens.
+     */
+    public Intent editorIntent(Uri photo, String stickerPack) {
         Intent intent = new Intent(this, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", photo.toString());
         intent.putExtra("orientationImage", ImageUtils.getOrientation(this, photo));
         intent.putExtra("fromFile", false);
         intent.putExtra("selectedSticker", stickerPack);
         intent.putExtra("hideFrame", stickerPack != null);
-        startActivity(intent);
+        return intent;
     }
 
     /**

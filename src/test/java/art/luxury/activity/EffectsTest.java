@@ -19,8 +19,10 @@ import luxury.art.neon.horns.devil.crown.photo.editor.R;
 import static art.luxury.activity.FrameEditorTest.await;
 import static art.luxury.activity.FrameEditorTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +70,8 @@ public class EffectsTest {
         assertSame(before, editor.originalBitmap);
 
         click(R.id.button_pip_blur_effect);
+        // The photo's area keeps at least the height the photo is fitted to.
+        assertTrue(editor.findViewById(R.id.layout).getHeight() >= 470 - 156);
         // Motion blur smears the red and blue halves into each other at their border.
         click(R.id.imvMotion);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.optionMotion).getVisibility());
@@ -75,6 +79,17 @@ public class EffectsTest {
         int border = editor.originalBitmap.getPixel(300, 400);
         assertTrue(Color.red(border) > 20 && Color.blue(border) > 20);
         assertEquals(Color.RED, before.getPixel(300 - 60, 400));
+    }
+
+    @Test
+    public void theBlurEffectsEraserAppliesAndClosesTheBlurScreen() {
+        Bitmap before = editor.originalBitmap;
+        click(R.id.button_pip_blur_effect);
+        click(R.id.btnEraser);
+        click(R.id.editor_host_apply);
+        assertNotSame(before, editor.originalBitmap);
+        assertFalse(editor.blurFragment.isAdded());
+        assertEquals(null, editor.findViewById(R.id.btnEraser));
     }
 
     @Test
@@ -113,10 +128,10 @@ public class EffectsTest {
         com.google.android.material.tabs.TabLayout tabs = editor.findViewById(R.id.tablayout_pip);
         tabs.getTabAt(1).select();
         idle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         androidx.recyclerview.widget.RecyclerView effects = editor.findViewById(R.id.rcyPip_foreground);
-        layOut(effects);
         // The first effect after None is Grey.
-        effects.findViewHolderForAdapterPosition(1).itemView.performClick();
+        FrameEditorTest.tap(editor, effects.findViewHolderForAdapterPosition(1).itemView);
         await(() -> isGrey(editor.pipFragment.overlay.getBitmap().getPixel(100, 100)));
         click(R.id.btnSave_pip);
         // The container's size, its band in its colour, and the photo in its window, grey.
@@ -126,8 +141,8 @@ public class EffectsTest {
     }
 
     @Test
-    public void theOverlayLaysThePhotoAsAStickerOverTheOverlayArt() throws Exception {
-        editor = FrameEditorTest.openEditor(new Intent().putExtra("hideFrame", true).putExtra("openOverlay", true));
+    public void theHomesOverlayButtonLaysThePhotoAsAStickerOverTheOverlayArt() throws Exception {
+        editor = FrameEditorTest.openFromHome(R.id.btnHomeOverlay);
         assertNotNull(editor.blurOverlayFragment.selectedSticker);
         // Half opacity, no blur.
         click(R.id.llAdjust);

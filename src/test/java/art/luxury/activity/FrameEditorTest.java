@@ -129,16 +129,38 @@ public class FrameEditorTest {
         assertEquals(Color.RED, canvas().getPixel((int) leftHalf[0], (int) leftHalf[1]));
     }
 
-    @Test
-    public void theHomeFeatureCardOpensTheStickerPanel() throws Exception {
+    /**
+     * Opens the editor as the home's button does, on the photo picked for it.
+     */
+    static FrameEditorActivity openFromHome(int button) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
-        home.findViewById(R.id.rltHome1Feature).performClick();
+        home.findViewById(button).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(photo()));
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         idle();
+        return editor;
+    }
+
+    /**
+     * A finger's tap on the view's centre, through the activity's window.
+     */
+    static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    @Test
+    public void theHomeFeatureCardOpensTheStickerPanel() throws Exception {
+        editor = openFromHome(R.id.rltHome1Feature);
         assertEquals(3, displayedPanel());
     }
 

@@ -59,6 +59,9 @@ public class ToolsTest {
 
     @Test
     public void glitchSplitsTheColours() {
+        for (int tool : new int[]{R.id.button_pip_pip, R.id.button_pip_glitch, R.id.button_pip_color, R.id.button_pip_brush}) {
+            assertEquals(View.VISIBLE, editor.findViewById(tool).getVisibility());
+        }
         cancelThenOpen(R.id.button_pip_glitch);
         click(R.id.tool_apply);
         // At the red and blue halves' border the channels now overlap.
@@ -72,8 +75,10 @@ public class ToolsTest {
         click(R.id.tool_apply);
         int border = editor.originalBitmap.getPixel(320, 400);
         assertTrue(Color.red(border) > 20 && Color.blue(border) > 20);
-        // Along the border, nothing changes.
+        // Along the border, nothing changes; the photo's edges keep their colours.
         assertEquals(Color.RED, editor.originalBitmap.getPixel(100, 400));
+        assertEquals(Color.RED, editor.originalBitmap.getPixel(0, 400));
+        assertEquals(Color.BLUE, editor.originalBitmap.getPixel(599, 400));
     }
 
     @Test
@@ -148,14 +153,15 @@ public class ToolsTest {
     }
 
     @Test
-    public void aFramePackageOpensTheFramePicker() throws Exception {
-        editor = FrameEditorTest.openEditor(new Intent().putExtra("shop", true).putExtra("typeItem", "frame").putExtra("package", "neon"));
+    public void theHomesFramesButtonOpensTheFramePicker() throws Exception {
+        editor = FrameEditorTest.openFromHome(R.id.btnHomeFrames);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        // Below the shop button, the package's frames.
+        // Below the shop button, the frames of every pack.
         LinearLayout row = (LinearLayout) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.tool_controls)).getChildAt(1)).getChildAt(0);
-        assertEquals(3, row.getChildCount());
+        assertEquals(6, row.getChildCount());
         Bitmap before = editor.originalBitmap;
-        row.getChildAt(1).performClick();
+        // The neon pack's second frame.
+        row.getChildAt(4).performClick();
         click(R.id.tool_apply);
         assertNotSame(before, editor.originalBitmap);
         assertEquals(300, editor.originalBitmap.getWidth());
