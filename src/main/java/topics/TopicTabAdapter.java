@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -38,7 +39,9 @@ public class TopicTabAdapter extends RecyclerView.Adapter<TopicTabAdapter.TopicV
             label = new TextView(view.getContext());
             label.setPadding(24, 12, 24, 12);
             view.addView(label);
-            overlay = new View(view.getContext());
+            // An empty ImageView asks for no room of its own, so the tab keeps its label's height
+            // and the overlay is stretched over it.
+            overlay = new ImageView(view.getContext());
             overlay.setBackgroundColor(0x99000000);
             overlay.setVisibility(View.GONE);
             view.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -25,7 +25,10 @@ import sticker.FrameItem;
  * keeps the materials with one of its keywords.
  */
 public class ShopItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final int PAGE_SIZE = 4;
+    /**
+     * Enough rows to fill the list on a phone screen, so that the list scrolls to its end.
+     */
+    public static final int PAGE_SIZE = 10;
 
     public interface ItemClickListener {
         void onItemClick(FrameItem item, List<FrameItem> items, int index);

@@ -96,6 +96,23 @@ public class ShopTest {
         view.layout(0, 0, 1000, 2000);
     }
 
+    /**
+     * Serves, in place of the stand-in's packs, a folder of the given packs with one sticker each.
+     */
+    File serve(String... paths) throws Exception {
+        File packs = Files.createTempDirectory("packs").toFile();
+        for (String path : paths) {
+            new File(packs, path).mkdirs();
+            Files.copy(new File("stubs/server/packs/sticker/cats/item_01.png").toPath(), new File(packs, path + "/item_01.png").toPath());
+        }
+        Files.copy(new File("stubs/server/packs/catalog.properties").toPath(), new File(packs, "catalog.properties").toPath());
+        server.stop();
+        server = new MaterialsServer(packs, 0);
+        server.start();
+        setServer(server.getUrl());
+        return packs;
+    }
+
     RecyclerView.ViewHolder row(int id, int position) {
         RecyclerView list = shop.findViewById(id);
         layOut(list);
@@ -127,6 +144,10 @@ public class ShopTest {
         assertEquals(View.GONE, shop.findViewById(R.id.viewNoConnected).getVisibility());
         RecyclerView list = shop.findViewById(R.id.rcvShopMaterial);
         assertEquals(4, list.getAdapter().getItemCount());
+        // On the default screen the list has room, and its first row is on it.
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(first.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(shop.findViewById(R.id.nestedScrollView).getHeight() >= first.getHeight());
         assertEquals("cats", label(0));
         assertEquals("stars", label(3));
         assertEquals(4, ((RecyclerView) shop.findViewById(R.id.rcvTopicMaterial)).getAdapter().getItemCount());
@@ -146,20 +167,23 @@ public class ShopTest {
     }
 
     @Test
-    public void theListLoadsMoreAtItsEnd() throws Exception {
-        openShop(new Intent(editor, ShopActivity.class));
+    public void aCatalogueLongerThanAPageShowsTheNextPageAtTheListsEnd() throws Exception {
+        String[] paths = new String[ShopItemAdapter.PAGE_SIZE + 2];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = "sticker/pack" + i;
+        }
+        serve(paths);
+        openShop();
         ShopItemAdapter adapter = shop.shopFragment.shopAdapter;
-        assertEquals(4, adapter.getItemCount());
+        assertEquals(ShopItemAdapter.PAGE_SIZE, adapter.getItemCount());
         assertTrue(adapter.hasMore());
+        // A page is longer than the list on the default screen, which scrolls to its end.
         View scroll = shop.findViewById(R.id.nestedScrollView);
-        View screen = shop.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1000, 400);
         scroll.scrollTo(0, ((ViewGroup) scroll).getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
         idle();
         assertEquals(View.VISIBLE, shop.findViewById(R.id.progressLoading).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(6, adapter.getItemCount());
+        assertEquals(paths.length, adapter.getItemCount());
         assertFalse(adapter.hasMore());
     }
 
@@ -191,16 +215,7 @@ public class ShopTest {
 
     @Test
     public void aFailedDownloadSaysSoAndLeavesNothing() throws Exception {
-        File packs = Files.createTempDirectory("packs").toFile();
-        for (String path : new String[]{"sticker/cats", "sticker/hearts"}) {
-            new File(packs, path).mkdirs();
-            Files.copy(new File("stubs/server/packs/" + path + "/item_01.png").toPath(), new File(packs, path + "/item_01.png").toPath());
-        }
-        Files.copy(new File("stubs/server/packs/catalog.properties").toPath(), new File(packs, "catalog.properties").toPath());
-        server.stop();
-        server = new MaterialsServer(packs, 0);
-        server.start();
-        setServer(server.getUrl());
+        File packs = serve("sticker/cats", "sticker/hearts");
         openShop();
         new File(packs, "sticker/cats/item_01.png").delete();
         TextView button = preview(0, 5);
