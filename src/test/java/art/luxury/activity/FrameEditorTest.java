@@ -130,16 +130,23 @@ public class FrameEditorTest {
     }
 
     /**
-     * Opens the editor as the home's button does, on the photo picked for it.
+     * What the home's button starts on the photo picked for it.
      */
-    static FrameEditorActivity openFromHome(int button) throws Exception {
+    static Intent startFromHome(int button) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
         home.findViewById(button).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(photo()));
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the editor as the home's button does, on the photo picked for it.
+     */
+    static FrameEditorActivity openFromHome(int button) throws Exception {
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, startFromHome(button)).setup().get();
         idle();
         return editor;
     }

@@ -1,8 +1,5 @@
 package art.luxury.activity;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import art.luxury.mainHome.StartHomeActivity;
 import colors.ColorPalette;
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 import skincolor.SkinColorEditor;
@@ -33,7 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,14 +40,7 @@ public class SkinColorTest {
      * From the home's card, as the app starts the tool.
      */
     void open(int button) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
-        home.findViewById(button).performClick();
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(FrameEditorTest.photo()));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        tool = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().get();
+        tool = Robolectric.buildActivity(SlimBodyActivity.class, FrameEditorTest.startFromHome(button)).setup().get();
         editor = (SkinColorEditor) tool.editor;
         await(() -> editor.drawCanvas != null);
         View image = tool.imageView;
