@@ -29,6 +29,7 @@ import adapter.FrameAdapter;
 import utils.MatrixUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -445,8 +446,8 @@ public class OverlayFragment extends BaseFragment {
         backgroundRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         backgroundRecycler.setAdapter(frameAdapter);
         if (frameItems != null && frameItems.size() > 0)
-            try {
-                setupFrameView(BitmapFactory.decodeStream(getActivity().getAssets().open(frameItems.get(0).getPath())));
+            try (InputStream in = getActivity().getAssets().open(frameItems.get(0).getPath())) {
+                setupFrameView(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -454,8 +455,8 @@ public class OverlayFragment extends BaseFragment {
 
     private void onFrameSelected(FrameItem frameItem, int position) {
         frameAdapter.setSelectedPosition(position);
-        try {
-            Bitmap frameBitmap = BitmapFactory.decodeStream(getActivity().getAssets().open(frameItem.getPath()));
+        try (InputStream in = getActivity().getAssets().open(frameItem.getPath())) {
+            Bitmap frameBitmap = BitmapFactory.decodeStream(in);
             showBitmap(frameBitmap);
         } catch (IOException e) {
             e.printStackTrace();

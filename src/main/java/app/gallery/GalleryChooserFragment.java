@@ -106,12 +106,12 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                         // Only the grid showing this album is redrawn, and only
                                         // inside the visible range; the stored count changes
                                         // either way.
-                                        if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(point.y) != null) {
-                                            TextView txt = ((TextView) gridView.getChildAt(point.y).findViewById(R.id.textViewSelectedItemCount));
+                                        if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()) != null) {
+                                            TextView txt = ((TextView) gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount));
                                             txt.setText(tempSelected + "");
                                             if (tempSelected <= 0 && txt.getVisibility() == View.VISIBLE) {
                                                 txt.setVisibility(View.INVISIBLE);
-                                                gridView.getChildAt(point.y).findViewById(R.id.choose).setVisibility(View.GONE);
+                                                gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.choose).setVisibility(View.GONE);
                                             }
                                         }
                                     }
@@ -172,12 +172,12 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     albums.get(point.x).items.get(point.y).setSelectedItemCount(albums.get(point.x).items.get(point.y).getSelectedItemCount() - 1);
                     final int tempSelected = albums.get(point.x).items.get(point.y).getSelectedItemCount();
                     if (albums.get(point.x).items == gridAdapter.items) {
-                        if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(point.y) != null) {
-                            TextView txt = ((TextView) gridView.getChildAt(point.y).findViewById(R.id.textViewSelectedItemCount));
+                        if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()) != null) {
+                            TextView txt = ((TextView) gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount));
                             txt.setText(tempSelected + "");
                             if (tempSelected <= 0 && txt.getVisibility() == View.VISIBLE) {
                                 txt.setVisibility(View.INVISIBLE);
-                                gridView.getChildAt(point.y).findViewById(R.id.choose).setVisibility(View.GONE);
+                                gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.choose).setVisibility(View.GONE);
                             }
                         }
                     }
@@ -243,6 +243,9 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         if (!albumListShown){
             if (this.albums != null && this.selectedAlbumIndex >= 0 && this.selectedAlbumIndex < this.albums.size() ) {
                 this.gridAdapter.items = this.albums.get(this.selectedAlbumIndex).items;
+                // setupAlbumViews opened on the album list; the open album is shown again.
+                this.albumRecycler.setVisibility(View.GONE);
+                this.gridView.setVisibility(View.VISIBLE);
                 if (this.gridView != null) {
                     // Posted so the scroll state is applied after the grid has taken the new
                     // items.
@@ -423,6 +426,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     }
                 }
             } while (cursor.moveToNext());
+            cursor.close();
 
             // One folder item per album, stored in an extra last bucket
             List<GridViewItem> albumItems = new ArrayList<>();
@@ -444,6 +448,9 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
         // Reached when the cursor is null or has no rows; albums is empty here, so only an empty
         // overview bucket is added.
+        if (cursor != null) {
+            cursor.close();
+        }
         List<GridViewItem> albumItems = new ArrayList<>();
         for(int i = 0; i < this.albums.size(); ++i) {
             albumItems.add(new GridViewItem(this.activity, this.albums.get(i).name, this.albums.get(i).ids.size(), true, this.albums.get(i).firstId, this.albums.get(i).orientations.get(0)));
@@ -511,12 +518,12 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         albums.get(point.x).items.get(point.y).setSelectedItemCount(albums.get(point.x).items.get(point.y).getSelectedItemCount() - 1);
                         final int tempSelected = albums.get(point.x).items.get(point.y).getSelectedItemCount();
                         if (albums.get(point.x).items == gridAdapter.items) {
-                            if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(point.y) != null) {
-                                TextView txt = ((TextView) gridView.getChildAt(point.y).findViewById(R.id.textViewSelectedItemCount));
+                            if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()) != null) {
+                                TextView txt = ((TextView) gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount));
                                 txt.setText(tempSelected + "");
                                 if (tempSelected <= 0 && txt.getVisibility() == View.VISIBLE) {
                                     txt.setVisibility(View.INVISIBLE);
-                                    gridView.getChildAt(point.y).findViewById(R.id.choose).setVisibility(View.GONE);
+                                    gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.choose).setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -550,12 +557,12 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         albums.get(point.x).items.get(point.y).setSelectedItemCount(albums.get(point.x).items.get(point.y).getSelectedItemCount() - 1);
                         final int tempSelected = albums.get(point.x).items.get(point.y).getSelectedItemCount();
                         if (albums.get(point.x).items == gridAdapter.items) {
-                            if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(point.y) != null) {
-                                TextView txt = ((TextView) gridView.getChildAt(point.y).findViewById(R.id.textViewSelectedItemCount));
+                            if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()) != null) {
+                                TextView txt = ((TextView) gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount));
                                 txt.setText(tempSelected + "");
                                 if (tempSelected <= 0 && txt.getVisibility() == View.VISIBLE) {
-                                    txt.setVisibility(View.GONE);
-                                    gridView.getChildAt(point.y).findViewById(R.id.choose).setVisibility(View.GONE);
+                                    txt.setVisibility(View.INVISIBLE);
+                                    gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.choose).setVisibility(View.GONE);
                                 }
                             }
                         }

@@ -59,7 +59,8 @@ import blur.EditorHost.EffectCallback;
 
 import art.luxury.util.AppUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,6 +188,9 @@ public class PipFragment extends Fragment {
 
                         //Set mPip Overlays source
                         overlay.setSourceBitmap(source);
+                        // EffectTask copies from these, so they follow the new source.
+                        backgroundBitmap = overlay.getBackgroundBitmap();
+                        foregroundBitmap = overlay.getForegroundBitmap();
                         break;
                     }
                     case 1: {
@@ -550,11 +554,15 @@ public class PipFragment extends Fragment {
             try {
                 int position = data.getIntExtra("position", 0);
                 containerAdapter.setSelectedPosition(position);
-                Bitmap bitmap = BitmapFactory.decodeStream(getActivity().openFileInput("tmp191119"));
+                Bitmap bitmap;
+                try (InputStream in = getActivity().openFileInput("tmp191119")) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 backgroundSource = Bitmap.createBitmap(bitmap);
                 foregroundSource = Bitmap.createBitmap(bitmap);
+                contentLayout.removeView(overlay);
                 createOverlay();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return;

@@ -266,7 +266,7 @@ public class TextEditFragment extends Fragment {
                 fontImage.setImageResource(R.drawable.ic_font);
                 colorImage.setImageResource(R.drawable.ic_color);
 
-                bgColorImage.setImageResource(R.drawable.ic_text_bg_color);
+                bgColorImage.setImageResource(R.drawable.ic_text_bg_color_sel);
 
                 alignImage.setImageResource(alignIconRes);
                 break;
@@ -396,7 +396,7 @@ public class TextEditFragment extends Fragment {
 
                 setAlignment(align);
                 editText.setTextColor(textData.paint.getColor());
-                editText.setText(textData.text);
+                if(!textData.text.equals("Preview Text")) editText.setText(textData.text);
 
                 // The font is loaded again from its stored path. If the typeface is null, the
                 // field keeps its current face.

@@ -26,6 +26,7 @@ import java.util.List;
 public class FakeMediaStore extends ContentProvider {
     public final List<Object[]> rows = new ArrayList<>();
     public final List<File> files = new ArrayList<>();
+    public final List<Cursor> cursors = new ArrayList<>();
 
     public static FakeMediaStore install() {
         return Robolectric.buildContentProvider(FakeMediaStore.class).create(MediaStore.AUTHORITY).get();
@@ -62,6 +63,7 @@ public class FakeMediaStore extends ContentProvider {
                 cursor.addRow(values);
             }
         }
+        cursors.add(cursor);
         return cursor;
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -37,20 +39,27 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryChooserTest {
 
+    ActivityController<StartHomeActivity> controller;
     StartHomeActivity activity;
     GalleryChooserFragment chooser;
+    FakeMediaStore store;
     long[] ids = new long[4];
 
     @Before
     public void openAlbum() throws Exception {
-        FakeMediaStore store = FakeMediaStore.install();
+        store = FakeMediaStore.install();
+        // Older photos below the coloured ones, enough for the album to scroll.
+        for (int i = 0; i < 30; i++) {
+            store.add("Camera", Color.GRAY);
+        }
         ids[0] = store.add("Camera", Color.RED);
         ids[1] = store.add("Camera", Color.GREEN);
         ids[2] = store.add("Camera", Color.BLUE);
         ids[3] = store.add("Screenshots", Color.YELLOW);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StartHomeActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.ll_home1_album).performClick();
         idle();
         chooser = FragmentUtils.findGalleryFragment(activity);
@@ -141,5 +150,50 @@ public class GalleryChooserTest {
         activity.onBackPressed();
         idle();
         assertTrue(chooser.isHidden());
+    }
+
+    @Test
+    public void anOpenAlbumStaysOpenOnResumeAndItsQueriesAreClosed() {
+        controller.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, chooser.gridView.getVisibility());
+        assertEquals(View.GONE, chooser.getView().findViewById(R.id.recyclerGroupAlbum).getVisibility());
+        assertEquals(33, chooser.gridAdapter.items.size());
+        assertTrue(store.cursors.size() >= 2);
+        for (android.database.Cursor cursor : store.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    TextView badge(int position) {
+        GridView grid = chooser.gridView;
+        return grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
+    }
+
+    void tapCell(int position) {
+        GridView grid = chooser.gridView;
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, 0);
+    }
+
+    @Test
+    public void theBadgesOfAScrolledAlbumFollowRemoveAndReset() {
+        GridView grid = chooser.gridView;
+        grid.setSelection(18);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        int position = grid.getFirstVisiblePosition() + 1;
+        assertTrue(position > 3);
+        tapCell(position);
+        assertEquals(View.VISIBLE, badge(position).getVisibility());
+        // The footer X takes the pick and its badge away.
+        footer().getChildAt(0).findViewById(R.id.imageView_delete).performClick();
+        assertEquals(View.INVISIBLE, badge(position).getVisibility());
+
+        // So does a reset, and the cell's next tap shows its badge again.
+        tapCell(position);
+        chooser.resetSelection(true);
+        assertEquals(View.INVISIBLE, badge(position).getVisibility());
+        tapCell(position);
+        assertEquals(View.VISIBLE, badge(position).getVisibility());
+        assertEquals("1", badge(position).getText().toString());
     }
 }

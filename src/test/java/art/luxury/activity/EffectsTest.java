@@ -1,18 +1,30 @@
 package art.luxury.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
@@ -25,6 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,6 +151,50 @@ public class EffectsTest {
         assertEquals(300, editor.originalBitmap.getWidth());
         assertEquals(Color.rgb(255, 235, 59), editor.originalBitmap.getPixel(30, 30));
         assertTrue(isGrey(editor.originalBitmap.getPixel(100, 100)));
+    }
+
+    int blendViews() {
+        ViewGroup content = editor.findViewById(R.id.layoutContent);
+        int count = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            count += content.getChildAt(i) instanceof blend.BlendView ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void pipTakesANewPhotoIntoItsOneOverlayAndItsEffects() throws Exception {
+        click(R.id.button_pip_pip);
+        await(() -> editor.pipFragment.overlay != null && editor.pipFragment.overlay.coverRect != null);
+        // A 50 x 50 green photo picked for the module.
+        Bitmap green = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File file = new File(editor.getCacheDir(), "green.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(R.id.imvChose_module);
+        ShadowActivity shadow = shadowOf(editor);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        idle();
+        // An effect on the foreground works on the new photo.
+        TabLayout tabs = editor.findViewById(R.id.tablayout_pip);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView effects = editor.findViewById(R.id.rcyPip_foreground);
+        FrameEditorTest.tap(editor, effects.findViewHolderForAdapterPosition(1).itemView);
+        await(() -> isGrey(editor.pipFragment.overlay.getForegroundBitmap().getPixel(0, 0)));
+        assertEquals(50, editor.pipFragment.overlay.getForegroundBitmap().getWidth());
+
+        // A cut-out handed back in the app's file replaces the overlay.
+        try (FileOutputStream out = editor.openFileOutput("tmp191119", 0)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(1, blendViews());
+        editor.pipFragment.onActivityResult(999, Activity.RESULT_OK, new Intent());
+        assertEquals(1, blendViews());
+        assertEquals(50, editor.pipFragment.overlay.getBackgroundBitmap().getWidth());
     }
 
     @Test
