@@ -60,8 +60,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -2447,8 +2447,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     public final Bitmap getBitmapFromAssets(String assetPath) {
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(assetPath));
+        try (InputStream in = assets.open(assetPath)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
         }
         return bitmap;
@@ -2551,8 +2551,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                 findViewById(luxury.art.neon.horns.devil.crown.photo.editor.R.id.button_pip).setVisibility(View.GONE);
             }
             this.frameHidden = true;
-            try {
-                final Bitmap decodeStream = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+            try (InputStream in = openFileInput("tmp191119")) {
+                final Bitmap decodeStream = BitmapFactory.decodeStream(in);
                 // For -6, the stored image becomes the original directly and eraser mode is
                 // flagged. For -3 it goes through applyBitmap instead.
                 if (this.selectedFrameIndex == -6) {
@@ -2568,7 +2568,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                         }
                     });
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -2844,7 +2844,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         try {
             String[] cutFolders = getAssets().list("cut");
             String[] cutFiles = getAssets().list("cut/" + cutFolders[0]);
-            return BitmapFactory.decodeStream(getAssets().open("cut/" + cutFolders[0] + "/" + cutFiles[0]));
+            try (InputStream in = getAssets().open("cut/" + cutFolders[0] + "/" + cutFiles[0])) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             // Returns null on IOException, so callers must handle a missing bitmap.
@@ -3331,11 +3333,11 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             });
             picker.handleResult(data, 9);
         } else if (requestCode == 10 && resultCode == -1) {
-            try {
+            try (InputStream in = openFileInput("tmp191119")) {
                 // CutActivity's output is read from an app-private file. If the file is missing,
                 // the error is only logged and no sticker is added.
-                addBitmapSticker(BitmapFactory.decodeStream(openFileInput("tmp191119")), true);
-            } catch (FileNotFoundException e) {
+                addBitmapSticker(BitmapFactory.decodeStream(in), true);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == -1) {
@@ -4727,6 +4729,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                     }
                 }
 
+                pointerDown = false;
                 float dif = Math.abs(currentAngle - pendingOffset + goalAngle);
                 if (dif < defaultStrokeWidth) {
                     pointerDown = true;
@@ -4746,8 +4749,6 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                 dif = Math.abs(-90 - (currentAngle - pendingOffset + goalAngle));
                 if (dif < defaultStrokeWidth) {
                     pointerDown = true;
-                } else {
-                    pointerDown = false;
                 }
 
                 centerOfImage = getCenterOfImage();
@@ -5310,6 +5311,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                     // and the cropped image is shown unblurred until the blur is set again.
                     originalBitmap = Bitmap.createBitmap(bitmap, minX, minY, w, h);
                     backupBitmap = originalBitmap;
+                    blurRadius = 0;
                     if (getFrameFragment(FrameEditorActivity.this) != null) {
                         getFrameFragment(FrameEditorActivity.this).setBitmap(originalBitmap);
                         // Order matters: hue/saturation first, then the selected filter on top,
@@ -5450,7 +5452,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                 }
                 maskMatrix.postTranslate(this.offsetX, this.offsetY);
                 if (activeLayerIndex != -1) {
-                    imageMatrix.postTranslate(this.offsetX + imageXOffset, this.offsetY + imageYOffset);
+                    imageMatrix.postTranslate(this.offsetX + imageXOffset * baseScale, this.offsetY + imageYOffset * baseScale);
                     // bitmapBounds is refreshed only in layered mode. Touch dragging is also only
                     // handled in that mode, and it tests against these bounds.
                     bitmapBounds.set(0.0f, 0.0f, maskBitmap.getWidth(), maskBitmap.getHeight());
@@ -5620,6 +5622,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
          */
         public void setBlurEraserBitmap(Bitmap bitmap) {
             backupBitmap = null;
+            blurRadius = 0;
             originalBitmap = bitmap;
             processedBitmap = bitmap;
             getFrameFragment(FrameEditorActivity.this).setBitmap(originalBitmap);

@@ -192,6 +192,13 @@ public class FrameEditorTest {
         float[] window = {60, 150};
         editor.frameMatrix.mapPoints(window);
         assertEquals(Color.RED, shown.getPixel((int) window[0], (int) window[1]));
+        // The photo is centred on the frame's mask, at the mask's screen scale.
+        float[] photoCentre = {300, 400};
+        editor.imageMatrix.mapPoints(photoCentre);
+        float[] maskCentre = {editor.maskBitmap.getWidth() / 2f, editor.maskBitmap.getHeight() / 2f};
+        editor.maskMatrix.mapPoints(maskCentre);
+        assertEquals(maskCentre[0], photoCentre[0], 1);
+        assertEquals(maskCentre[1], photoCentre[1], 1);
     }
 
     @Test
