@@ -44,7 +44,8 @@ public class PatternProvider {
     }
 
     /**
-     * The top list: no background, the colours, each downloaded group, then each built-in group.
+     * The top list: no background, the colours, each downloaded group with patterns, then each
+     * built-in group.
      */
     public static ArrayList<PatternItem> getPatternItems(Context context) {
         ArrayList<PatternItem> items = new ArrayList<>();
@@ -54,7 +55,11 @@ public class PatternProvider {
         if (folders != null) {
             Arrays.sort(folders);
             for (File folder : folders) {
-                items.add(new PatternItem(folder.getAbsolutePath(), folder.getName()));
+                // A group whose folder holds no patterns gets no list, so it is not offered.
+                ArrayList<PatternItem> patterns = getDownloadedPatterns(folder.getAbsolutePath(), folder.getName());
+                if (patterns != null && !patterns.isEmpty()) {
+                    items.add(new PatternItem(folder.getAbsolutePath(), folder.getName()));
+                }
             }
         }
         for (int[] group : patternGroups) {

@@ -412,7 +412,8 @@ public class MaterialsShopFragment extends Fragment {
                     loadedCount++;
                     if (loadedCount >= expectedCount) {
                         if (shopAdapter != null) {
-                            shopAdapter.notifyDataSetChanged();
+                            shopAdapter.setAdCount(adLoadCount);
+                            shopAdapter.addAds(adItems, insertions);
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -44,8 +44,10 @@ public class FileLoadRunnable implements Runnable{
             // immutable one, handled below.
             options.inMutable = true;
 
-            InputStream inputStream = new FileInputStream(file);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            Bitmap bitmap;
+            try (InputStream inputStream = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            }
 
             if (bitmap == null) {
                 activity.runOnUiThread(new NullBitmapRunnable());
@@ -62,7 +64,7 @@ public class FileLoadRunnable implements Runnable{
 
             activity.runOnUiThread(new DeliverBitmapRunnable(this, bitmap));
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // A missing file delivers null just like a failed decode, so the listener cannot tell
             // the two cases apart.
             activity.runOnUiThread(new NotFoundRunnable());

@@ -21,7 +21,7 @@ public class InterstitialAdManager {
 
     public InterstitialAd interstitialAd;
 
-    public IntentFilter connectivityFilter = new IntentFilter("android.com.conn.CONNECTIVITY_CHANGE");
+    public IntentFilter connectivityFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 
     public InterstitialAdManager(Context context) {
         interstitialAd = new InterstitialAd(context);
@@ -30,8 +30,8 @@ public class InterstitialAdManager {
         interstitialAd.setAdListener(new ReloadAdListener());
 
         connectivityFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-        // The receiver is created but not registered
-        new ConnectivityReceiver();
+        // Registered for the process, as the manager is, so a reconnect loads the next ad.
+        context.getApplicationContext().registerReceiver(new ConnectivityReceiver(), connectivityFilter);
     }
 
     /**

@@ -21,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+
 import adapters.BackgroundAdapter;
+import app.collage.ui.ResourceConstants;
 import app.gallery.FakeMediaStore;
 import luxury.art.neon.horns.devil.crown.photo.editor.R;
 
@@ -98,6 +101,20 @@ public class CollageArtTest {
         // No background brings back plain white.
         click(R.id.collage_groups, 0);
         assertTrue(near(Color.WHITE, activity.renderCollage().getPixel(5, 5)));
+    }
+
+    @Test
+    public void aDownloadedGroupWithNoPatternsLeavesTheLastGroupSelectable() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "patterns/empty").mkdirs();
+        open();
+        RecyclerView groups = activity.findViewById(R.id.collage_groups);
+        int last = groups.getAdapter().getItemCount() - 1;
+        groups.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.collage_groups, last);
+        // The overlays, the last built-in group, are listed.
+        RecyclerView patterns = activity.findViewById(R.id.collage_pattern_list);
+        assertEquals(ResourceConstants.overlayIds.length - 1, patterns.getAdapter().getItemCount());
     }
 
     @Test

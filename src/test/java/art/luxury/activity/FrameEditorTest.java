@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -257,6 +258,9 @@ public class FrameEditorTest {
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         // The interstitial was asked for on the way to the share screen.
         assertNotNull(InterstitialAdManager.instance);
+        // A reconnect loads the next interstitial.
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
         Uri saved = Uri.parse(share.getStringExtra("KEY_CHOOSE"));
