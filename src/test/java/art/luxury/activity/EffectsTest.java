@@ -18,7 +18,9 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -199,8 +201,13 @@ public class EffectsTest {
 
     @Test
     public void theHomesOverlayButtonLaysThePhotoAsAStickerOverTheOverlayArt() throws Exception {
-        editor = FrameEditorTest.openFromHome(R.id.btnHomeOverlay);
+        ActivityController<FrameEditorActivity> controller = Robolectric.buildActivity(FrameEditorActivity.class,
+                FrameEditorTest.startFromHome(R.id.btnHomeOverlay)).setup();
+        editor = controller.get();
+        idle();
         assertNotNull(editor.blurOverlayFragment.selectedSticker);
+        // The overlay screen outlasts a trip to the background.
+        controller.pause().stop().resume();
         // Half opacity, no blur.
         click(R.id.llAdjust);
         ((android.widget.SeekBar) editor.findViewById(R.id.sbBlur)).setProgress(0);
