@@ -396,7 +396,6 @@ public class TextEditFragment extends Fragment {
 
                 setAlignment(align);
                 editText.setTextColor(textData.paint.getColor());
-                if(!textData.text.equals("Preview Text")) editText.setText(textData.text);
 
                 // The font is loaded again from its stored path. If the typeface is null, the
                 // field keeps its current face.
