@@ -6,7 +6,7 @@ target="$1"
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res=(-S src/main/res)
-packages=com.mopub.mobileads
+packages=
 for aar in "$target"/aars/*.aar; do
     [ -e "$aar" ] || continue
     dir="$target/aar/$(basename "$aar" .aar)"
@@ -27,7 +27,7 @@ for aar in "$target"/aars/*.aar; do
     fi
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-    [ -n "$package" ] && packages="$packages:$package"
+    [ -n "$package" ] && packages="${packages:+$packages:}$package"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
     "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) --extra-packages "$packages" \

@@ -48,7 +48,7 @@ import blend.BlendView;
 
 import listener.EffectClickListener;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 import imaging.BitmapUtils;
 import picker.ImagePicker;
@@ -654,7 +654,7 @@ public class PipFragment extends Fragment {
             public float[] doInBackground(Integer... integers) {
                 // Must run before the read below, which expects the key to exist.
                 saveCoordinate(integers[0]);
-                JsonHelper json = new JsonHelper();
+                Gson json = new Gson();
                 SharedPreferences prefs = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
                 return json.fromJson(prefs.getString("coor" + position, ""), float[].class);
             }
@@ -674,7 +674,7 @@ public class PipFragment extends Fragment {
             }
         };
 
-        JsonHelper json = new JsonHelper();
+        Gson json = new Gson();
         SharedPreferences prefs = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         String coorString = prefs.getString("coor" + position, "");
         if (coorString.equals("")) {
@@ -734,7 +734,7 @@ public class PipFragment extends Fragment {
         // commit writes synchronously, and this runs on the background thread of loadCoordinates.
         // The read that follows there depends on the value already being stored.
         SharedPreferences.Editor editor = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
-        JsonHelper json = new JsonHelper();
+        Gson json = new Gson();
         String str = json.toJson(coords);
         editor.putString("coor" + position, str);
         editor.commit();

@@ -59,9 +59,9 @@ public class HomeOptionActivity extends StartHomeActivity {
         activity.findViewById(R.id.btnHome1MoreApps).setOnClickListener(this::onMoreAppsClick);
         activity.findViewById(R.id.rltHome1Feature).setOnClickListener(this::onFeatureClick);
         // Must be assigned before the scroll listener is registered, because applyAlpha reads it.
-        titleView = (StrokedTextView) activity.findViewById(com.mopub.mobileads.R.id.title);
+        titleView = (StrokedTextView) activity.findViewById(R.id.title);
         styleFeatureText(activity, R.id.txtHome1Feature);
-        styleTitleText(activity, com.mopub.mobileads.R.id.title);
+        styleTitleText(activity, R.id.title);
         setFeatureSubtitle((TextView) activity.findViewById(R.id.txtHome1SubFeature));
         bindEditorTitle((TextView) activity.findViewById(R.id.txtHome1EditorTitle));
         activity.findViewById(R.id.btnCamera).setOnClickListener(this::onCameraClick);

@@ -3,7 +3,8 @@ package app.main;
 import android.Manifest;
 import android.app.Activity;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+
 import permission.PendingPermissionAction;
 import permission.PermissionHelper;
 
@@ -94,7 +95,7 @@ public final class StoragePermissions {
 
     // Runs the action stored for the request code if all permissions were granted, then clears it.
     public static void onPermissionResult(HostActivity host, int requestCode, int[] grantResults) {
-        // These codes must match the ones the request methods pass to PermissionRequester. An
+        // These codes must match the ones the request methods pass to ActivityCompat. An
         // unknown code falls to default and changes nothing.
         switch (requestCode) {
             // Code 0 has no slot. A full grant calls the host directly and there is nothing to
@@ -238,7 +239,7 @@ public final class StoragePermissions {
         } else {
             pendingReadWriteActivity = new ReadWriteActivityAction(host, requestCode, activity);
             // Code 9 must stay equal to the case that runs pendingReadWriteActivity.
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     host,
                     readWriteActivityPermissions,
                     9
@@ -254,7 +255,7 @@ public final class StoragePermissions {
             host.startReadActivity(requestCode, activity);
         } else {
             pendingReadActivity = new ReadActivityAction(host, requestCode, activity);
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     host,
                     readActivityPermissions,
                     10
@@ -283,7 +284,7 @@ public final class StoragePermissions {
                     flag2,
                     flag3
             );
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     host,
                     readWriteHomePermissions,
                     11
@@ -311,7 +312,7 @@ public final class StoragePermissions {
                     flag2,
                     flag3
             );
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     host,
                     readHomePermissions,
                     12
@@ -328,7 +329,7 @@ public final class StoragePermissions {
             host.startWriteFolderActivity(requestCode, activity);
         } else {
             pendingWriteActivity = new WriteActivityAction(host, requestCode, activity);
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     host,
                     readWriteFolderPermissions,
                     15
@@ -344,7 +345,7 @@ public final class StoragePermissions {
             host.startSingleActivity(requestCode, activity);
         } else {
             pendingSingleActivity = new SingleActivityAction(host, requestCode, activity);
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     host,
                     readSinglePermissions,
                     16

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -45,8 +46,6 @@ import nativead.NativeAdData;
 import nativead.NativeAdItem;
 
 import callback.AdLoadCallback;
-
-import viewutil.RecyclerUtils;
 
 import topics.TopicTabAdapter;
 
@@ -207,10 +206,10 @@ public class MaterialsShopFragment extends Fragment {
         ((TextView) root.findViewById(luxury.art.neon.horns.devil.crown.photo.editor.R.id.tv_title)).setText("Materials Shop");
 
 
-        RecyclerUtils.setNestedScrollingEnabled((RecyclerView) root.findViewById(R.id.rcvTopicMaterial), false);
-        RecyclerUtils.setNestedScrollingEnabled(shopList, false);
-        RecyclerUtils.setNestedScrollingEnabled((RecyclerView) root.findViewById(R.id.rcv_shop_premium_list), false);
-        RecyclerUtils.setNestedScrollingEnabled((RecyclerView) root.findViewById(R.id.rcv_shop_downloaded_list), false);
+        ViewCompat.setNestedScrollingEnabled(root.findViewById(R.id.rcvTopicMaterial), false);
+        ViewCompat.setNestedScrollingEnabled(shopList, false);
+        ViewCompat.setNestedScrollingEnabled(root.findViewById(R.id.rcv_shop_premium_list), false);
+        ViewCompat.setNestedScrollingEnabled(root.findViewById(R.id.rcv_shop_downloaded_list), false);
 
         downloadButton = root.findViewById(R.id.buttonDownload);
 
