@@ -270,19 +270,19 @@ public final class StoragePermissions {
     public static void requestReadWriteSwitch(
             HostActivity host,
             HostActivity secondary,
-            boolean flag1,
-            boolean flag2,
-            boolean flag3
+            boolean scrapBook,
+            boolean shapeCollage,
+            boolean squareCollage
     ) {
         if (PermissionHelper.hasPermissions(host, readWriteHomePermissions)) {
-            host.switchWithReadWrite(secondary, flag1, flag2, flag3);
+            host.switchWithReadWrite(secondary, scrapBook, shapeCollage, squareCollage);
         } else {
             pendingReadWriteSwitch = new ReadWriteSwitchAction(
                     host,
                     secondary,
-                    flag1,
-                    flag2,
-                    flag3
+                    scrapBook,
+                    shapeCollage,
+                    squareCollage
             );
             ActivityCompat.requestPermissions(
                     host,
@@ -298,19 +298,19 @@ public final class StoragePermissions {
     public static void requestReadSwitch(
             HostActivity host,
             HostActivity secondary,
-            boolean flag1,
-            boolean flag2,
-            boolean flag3
+            boolean scrapBook,
+            boolean shapeCollage,
+            boolean squareCollage
     ) {
         if (PermissionHelper.hasPermissions(host, readHomePermissions)) {
-            host.switchWithRead(secondary, flag1, flag2, flag3);
+            host.switchWithRead(secondary, scrapBook, shapeCollage, squareCollage);
         } else {
             pendingReadSwitch = new ReadSwitchAction(
                     host,
                     secondary,
-                    flag1,
-                    flag2,
-                    flag3
+                    scrapBook,
+                    shapeCollage,
+                    squareCollage
             );
             ActivityCompat.requestPermissions(
                     host,
@@ -409,23 +409,23 @@ public final class StoragePermissions {
         public final WeakReference<HostActivity> ref;
 
         public final HostActivity secondary;
-        public final boolean flag1;
-        public final boolean flag2;
-        public final boolean flag3;
+        public final boolean scrapBook;
+        public final boolean shapeCollage;
+        public final boolean squareCollage;
 
         public ReadWriteSwitchAction(
                 HostActivity host,
                 HostActivity secondary,
-                boolean flag1,
-                boolean flag2,
-                boolean flag3
+                boolean scrapBook,
+                boolean shapeCollage,
+                boolean squareCollage
         ) {
             super();
             this.ref = new WeakReference<>(host);
             this.secondary = secondary;
-            this.flag1 = flag1;
-            this.flag2 = flag2;
-            this.flag3 = flag3;
+            this.scrapBook = scrapBook;
+            this.shapeCollage = shapeCollage;
+            this.squareCollage = squareCollage;
         }
 
         @Override
@@ -434,9 +434,9 @@ public final class StoragePermissions {
             if (host == null) return;
             host.switchWithReadWrite(
                     this.secondary,
-                    this.flag1,
-                    this.flag2,
-                    this.flag3
+                    this.scrapBook,
+                    this.shapeCollage,
+                    this.squareCollage
             );
         }
     }
@@ -448,23 +448,23 @@ public final class StoragePermissions {
         public final WeakReference<HostActivity> ref;
 
         public final HostActivity secondary;
-        public final boolean flag1;
-        public final boolean flag2;
-        public final boolean flag3;
+        public final boolean scrapBook;
+        public final boolean shapeCollage;
+        public final boolean squareCollage;
 
         public ReadSwitchAction(
                 HostActivity host,
                 HostActivity secondary,
-                boolean flag1,
-                boolean flag2,
-                boolean flag3
+                boolean scrapBook,
+                boolean shapeCollage,
+                boolean squareCollage
         ) {
             super();
             this.ref = new WeakReference<>(host);
             this.secondary = secondary;
-            this.flag1 = flag1;
-            this.flag2 = flag2;
-            this.flag3 = flag3;
+            this.scrapBook = scrapBook;
+            this.shapeCollage = shapeCollage;
+            this.squareCollage = squareCollage;
         }
 
         @Override
@@ -473,9 +473,9 @@ public final class StoragePermissions {
             if (host == null) return;
             host.switchWithRead(
                     this.secondary,
-                    this.flag1,
-                    this.flag2,
-                    this.flag3
+                    this.scrapBook,
+                    this.shapeCollage,
+                    this.squareCollage
             );
         }
     }
