@@ -235,10 +235,10 @@ public class SkinColorEditor implements ScaleImage.TouchInterface, View.OnClickL
       this.colorPanel.setVisibility(View.GONE);
       this.activity.compareButton.setOnTouchListener(this.activity);
       this.imageView.setImageBitmap(this.originalBitmap);
-      this.activity.optionsPanel.setVisibility(0);
-      this.activity.findViewById(R.id.seekbarWithTwoIcon).setVisibility(8);
-      this.activity.findViewById(R.id.SWTI_1).setVisibility(0);
-      this.activity.findViewById(R.id.SWTI_2).setVisibility(0);
+      this.activity.optionsPanel.setVisibility(View.VISIBLE);
+      this.activity.findViewById(R.id.seekbarWithTwoIcon).setVisibility(View.GONE);
+      this.activity.findViewById(R.id.SWTI_1).setVisibility(View.VISIBLE);
+      this.activity.findViewById(R.id.SWTI_2).setVisibility(View.VISIBLE);
       if (applied) {
          this.activity.logEvent("Skin Color - V");
       } else {
@@ -267,12 +267,12 @@ public class SkinColorEditor implements ScaleImage.TouchInterface, View.OnClickL
       this.doneButton = (FrameLayout)this.activity.findViewById(R.id.mDoneButton);
       this.drawerLayout = (RelativeLayout)this.activity.findViewById(R.id.ll_editor_skin_draw_erase);
       this.drawerLayout.setVisibility(View.VISIBLE);
-      this.activity.findViewById(R.id.SWTI_1).setVisibility(8);
-      this.activity.findViewById(R.id.SWTI_2).setVisibility(8);
+      this.activity.findViewById(R.id.SWTI_1).setVisibility(View.GONE);
+      this.activity.findViewById(R.id.SWTI_2).setVisibility(View.GONE);
       this.colorPanel = (ConstraintLayout)this.activity.findViewById(R.id.ctl_editor_skin_color);
       this.colorItemView = View.inflate(this.activity, R.layout.item_skincolor, null);
       View view = this.colorItemView.findViewById(R.id.fml_item_skin_color_2);
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
       params.addRule(1, R.id.ll_editor_skin_drawer);
       params.setMargins((int)this.activity.getResources().getDimension(R.dimen.editor_skin_choose_color_margin), 0, 0, 0);
@@ -300,7 +300,7 @@ public class SkinColorEditor implements ScaleImage.TouchInterface, View.OnClickL
          this.colorList.setClipToPadding(false);
          this.colorList.setClipChildren(false);
          this.colorList.setAdapter(this.hairAdapter);
-         this.activity.optionsPanel.setVisibility(0);
+         this.activity.optionsPanel.setVisibility(View.VISIBLE);
          this.seekBar = (StartPointSeekBar)this.activity.findViewById(R.id.sps_slim_hair_color_transparent);
          // This matches the slider start of 75, since 75 × 2.55 rounds to 191.
          this.alpha = 191;
@@ -316,7 +316,7 @@ public class SkinColorEditor implements ScaleImage.TouchInterface, View.OnClickL
          this.colorList.setClipChildren(false);
          this.colorList.setAdapter(this.skinAdapter);
          this.skinAdapter.setSelectedIndex(0);
-         this.activity.optionsPanel.setVisibility(8);
+         this.activity.optionsPanel.setVisibility(View.GONE);
          this.seekBar = (StartPointSeekBar)this.activity.findViewById(R.id.SWTI_seekbar);
          this.alpha = 255;
          this.seekBar.setRange(0.0D, 100.0D);
@@ -549,7 +549,7 @@ public class SkinColorEditor implements ScaleImage.TouchInterface, View.OnClickL
                   this.drawerLayout.setVisibility(View.VISIBLE);
                }
 
-               this.bottomUtils.setVisibility(0);
+               this.bottomUtils.setVisibility(View.VISIBLE);
                this.isDrawing = false;
             }
          } else {

@@ -117,7 +117,7 @@ public class ImagePickerFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_data);
         recyclerView.getLayoutParams().height = ScreenUtils.getListHeight();
         LinearLayoutManager layoutManager = new GridLayoutManager(mContext,5);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

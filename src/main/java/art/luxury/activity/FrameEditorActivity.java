@@ -153,8 +153,7 @@ import watermark.WatermarkLoader;
 
 /**
  * Editor screen for frames, overlays, backgrounds, stickers, text, blur and eraser tools. The
- * static accessors below expose fields to the anonymous listeners declared as fields. Visibility
- * ints follow Android's View constants: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
+ * static accessors below expose fields to the anonymous listeners declared as fields.
  */
 @TargetApi(13)
 public class FrameEditorActivity extends FragmentActivity implements MaterialSelectListener {
@@ -448,24 +447,24 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             // -1 leaves no tool selected while the sticker panel is open.
             FrameEditorActivity.setCurrentTool(FrameEditorActivity.this, -1);
             FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, sticker);
-            FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(0);
-            FrameEditorActivity.getStickerEditPanel(FrameEditorActivity.this).setVisibility(0);
-            FrameEditorActivity.getMainToolbar(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getMenuLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getSubMenuLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+            FrameEditorActivity.getStickerEditPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+            FrameEditorActivity.getMainToolbar(FrameEditorActivity.this).setVisibility(View.GONE);
+            FrameEditorActivity.getMenuLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+            FrameEditorActivity.getSubMenuLayout(FrameEditorActivity.this).setVisibility(View.GONE);
             // Raises the edit container above its siblings so the panel is drawn over the canvas.
             FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).bringToFront();
-            FrameEditorActivity.getOptionsLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getControlsLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getHeaderLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getOptionsLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+            FrameEditorActivity.getControlsLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+            FrameEditorActivity.getHeaderLayout(FrameEditorActivity.this).setVisibility(View.GONE);
             FrameEditorActivity.onStickerEditStarted(FrameEditorActivity.this);
         }
 
         @Override
         public void onEditEnd(StickerView sticker) {
             FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
-            FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getStickerEditPanel(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.GONE);
+            FrameEditorActivity.getStickerEditPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             // While editing is locked, the editing flag and the sticker tools stay as they were,
             // and only the selection and panels are cleared.
             if (!FrameEditorActivity.isEditingLocked(FrameEditorActivity.this)) {
@@ -654,11 +653,11 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     private void updateSelectionIndicator(int oldPosition, int newPosition) {
         PipAdapter.ViewHolder oldHolder = (PipAdapter.ViewHolder) frameRecyclerView.findViewHolderForAdapterPosition(oldPosition);
         if (oldHolder != null) {
-            oldHolder.selectionView.setVisibility(4);
+            oldHolder.selectionView.setVisibility(View.INVISIBLE);
         }
         PipAdapter.ViewHolder newHolder = (PipAdapter.ViewHolder) frameRecyclerView.findViewHolderForAdapterPosition(newPosition);
         if (newHolder != null) {
-            newHolder.selectionView.setVisibility(0);
+            newHolder.selectionView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -672,7 +671,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      */
     private void onFrameOverlayItemSelected(boolean isCategory, FrameItem item, int position) {
         if (isCategory) {
-            overlayPreview.setVisibility(0);
+            overlayPreview.setVisibility(View.VISIBLE);
             initOverlayList(overlayList = listFrameAssets(overlayCategories[position]), false);
         } else {
             applyFrameSticker(item, position);
@@ -700,12 +699,12 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                 if (view != null) {
                     view.postInvalidate();
                 }
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             } else {
                 int colorId = selectedColorId = item.colorId;
                 adjustFragment.applyColor(true, colorId);
                 adjustFragment.refresh();
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
             }
             colorAdapter.setSelectedPosition(position);
         }
@@ -3286,7 +3285,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         super.onActivityResult(requestCode, resultCode, data);
 
         // -1 is RESULT_OK. This is the shop result for request 2311.
-        if (requestCode == 2311 && resultCode == -1) {
+        if (requestCode == 2311 && resultCode == RESULT_OK) {
             if (data != null) {
                 String usename = data.getStringExtra("is_use_sticker");
                 boolean isReload = data.getBooleanExtra("is_download_completed", false);
@@ -3305,7 +3304,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                 }
             }
         }
-        else if (requestCode == 9 && resultCode == -1) {
+        else if (requestCode == 9 && resultCode == RESULT_OK) {
             // The rotation is read from the picked URI before the picker runs, and captured as
             // final for the callback.
             final int orientationImage = getImageRotation(data.getData());
@@ -3332,7 +3331,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                 }
             });
             picker.handleResult(data, 9);
-        } else if (requestCode == 10 && resultCode == -1) {
+        } else if (requestCode == 10 && resultCode == RESULT_OK) {
             try (InputStream in = openFileInput("tmp191119")) {
                 // CutActivity's output is read from an app-private file. If the file is missing,
                 // the error is only logged and no sticker is added.
@@ -3340,14 +3339,14 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (this.imagePicker != null) {
                 this.imagePicker.handleResult(data, 1);
             }
         } else if (requestCode != 1 || resultCode != 0) {
             // The loaded bitmap becomes the new source. The frame selection is cleared to -1 and
             // the canvas is laid out again for the new size.
-            if (requestCode == 216 && resultCode == -1) {
+            if (requestCode == 216 && resultCode == RESULT_OK) {
                 Bitmap bp_GetBitmap = loadBitmapFromIntent(data);
                 setSourceBitmaps(bp_GetBitmap);
                 if (this.currentSticker != null) {
@@ -3362,7 +3361,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                 }
                 updateTransparentLabel(true);
                 setWaterMarkBitmap(bp_GetBitmap);
-            } else if (requestCode == REQUEST_CODE_LOAD_FRAME && resultCode == -1) {
+            } else if (requestCode == REQUEST_CODE_LOAD_FRAME && resultCode == RESULT_OK) {
 
                 if (data != null) {
                     frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
@@ -3378,7 +3377,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                         }
                     }
                 }
-            } else if (requestCode == GET_EFFECT_FOR_PIP && resultCode == -1) {
+            } else if (requestCode == GET_EFFECT_FOR_PIP && resultCode == RESULT_OK) {
 
                 if (data != null) {
                     boolean isReload = data.getBooleanExtra("is_download_completed", false);
@@ -3390,11 +3389,11 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                         selectStickerByName(usename);
                     }
                 }
-            } else if (requestCode == GET_EFFECT_FOR_REPLACE && resultCode == -1) {
+            } else if (requestCode == GET_EFFECT_FOR_REPLACE && resultCode == RESULT_OK) {
                 // Replaces the overlay's bitmap, while the blur result below adds it as a new
                 // sticker instead. Both are skipped when blurOverlayFragment is null.
                 if (blurOverlayFragment != null) blurOverlayFragment.showBitmap(loadBitmapFromIntent(data));
-            } else if (requestCode == GET_EFFECT_FOR_BLUR && resultCode == -1) {
+            } else if (requestCode == GET_EFFECT_FOR_BLUR && resultCode == RESULT_OK) {
                 if (blurOverlayFragment != null) blurOverlayFragment.addSticker(loadBitmapFromIntent(data), null);
             }
         }
