@@ -684,12 +684,12 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         if (!(selectedAlbumIndex >= 0 && selectedAlbumIndex < albums.size() && position >= 0 && position < albums.get(selectedAlbumIndex).ids.size())) {
             return;
         }
-        long id1 = albums.get(selectedAlbumIndex).ids.get(position);
+        long imageId = albums.get(selectedAlbumIndex).ids.get(position);
         // Appended to both lists before the footer view is added, so index i stays aligned across
         // all three.
-        selectedIds.add(id1);
+        selectedIds.add(imageId);
         selectedOrientations.add(albums.get(selectedAlbumIndex).orientations.get(position));
-        Bitmap image = ThumbnailLoader.loadThumbnail(context, id1, albums.get(selectedAlbumIndex).orientations.get(position));
+        Bitmap image = ThumbnailLoader.loadThumbnail(context, imageId, albums.get(selectedAlbumIndex).orientations.get(position));
         if (image != null) {
             imageView.setImageBitmap(image);
         }

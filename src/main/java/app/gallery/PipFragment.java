@@ -373,11 +373,11 @@ public class PipFragment extends Fragment {
         selectDefaultAndCreate();
 
         List<EffectItem> effectList = EffectCatalog.loadAll(getContext());
-        EffectItem EffectNone = new EffectItem();
-        EffectNone.setName("None");
-        EffectNone.addParam(new EffectParam(0));
+        EffectItem noneEffect = new EffectItem();
+        noneEffect.setName("None");
+        noneEffect.addParam(new EffectParam(0));
         // "None" is placed first so it is the leftmost thumbnail.
-        effectList.add(0, EffectNone);
+        effectList.add(0, noneEffect);
 
         //Clear cache of thumbnails before creating new one
         ThumbnailCache.clear();
@@ -402,7 +402,7 @@ public class PipFragment extends Fragment {
             LinearLayoutManager foreLayoutManager = new LinearLayoutManager(getContext());
             foreLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             foregroundRecycler.setLayoutManager(foreLayoutManager);
-            EffectClickListener ListenerTextureLight =
+            EffectClickListener effectClickListener =
                     new EffectClickListener() {
                         @Override
                         public void onEffectClick(EffectRequest request,
@@ -411,7 +411,7 @@ public class PipFragment extends Fragment {
                             new EffectTask().execute(item);
                         }
                     };
-            final RecyclerView.Adapter<RecyclerView.ViewHolder> foregroundAdapter = new EffectAdapter(requests, getContext(), ListenerTextureLight);
+            final RecyclerView.Adapter<RecyclerView.ViewHolder> foregroundAdapter = new EffectAdapter(requests, getContext(), effectClickListener);
             foregroundRecycler.setAdapter(foregroundAdapter);
             foregroundRecycler.setItemAnimator(new DefaultItemAnimator());
             foregroundAdapter.notifyDataSetChanged();
@@ -649,7 +649,7 @@ public class PipFragment extends Fragment {
      * indicator. Later calls read it directly and set it on the overlay at once.
      */
     public void loadCoordinates(int position) {
-        AsyncTask<Integer, Void, float[]> xTask = new AsyncTask<Integer, Void, float[]>() {
+        AsyncTask<Integer, Void, float[]> coordinateTask = new AsyncTask<Integer, Void, float[]>() {
             @Override
             public float[] doInBackground(Integer... integers) {
                 // Must run before the read below, which expects the key to exist.
@@ -678,7 +678,7 @@ public class PipFragment extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         String coorString = prefs.getString("coor" + position, "");
         if (coorString.equals("")) {
-            xTask.execute(position);
+            coordinateTask.execute(position);
         } else {
             float[] coor = json.fromJson(coorString, float[].class);
             overlay.setCoorOfRecthCover(coor);

@@ -55,37 +55,36 @@ public class StickerFrameFragment extends Fragment implements StickerSelectionLi
      * A null bundle is replaced. Otherwise the caller's bundle gets the "loadDefault" flag and
      * becomes the arguments.
      */
-    public static StickerFrameFragment newInstance(Bundle bundle, boolean z) {
+    public static StickerFrameFragment newInstance(Bundle bundle, boolean loadDefault) {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putBoolean("loadDefault", z);
+        bundle.putBoolean("loadDefault", loadDefault);
         StickerFrameFragment stickerFrameFragment = new StickerFrameFragment();
         stickerFrameFragment.setArguments(bundle);
         return stickerFrameFragment;
     }
 
-    public final void addStickerEntries(String[] stickerWhere, String where, boolean z) {
+    public final void addStickerEntries(String[] stickerWhere, String where, boolean useThumbnails) {
         if (stickerWhere != null && stickerWhere.length > 0) {
-            if (z) {
-                for (int i2 = 0; i2 < stickerWhere.length; i2++) {
+            if (useThumbnails) {
+                for (int i = 0; i < stickerWhere.length; i++) {
                     // Each folder adds one list item and one pager page in the same order, so a
                     // list position and a page position refer to the same folder.
-                    FrameItem frameItem = new FrameItem(-1, "stickerThumb/" + stickerWhere[i2] + ".png");
+                    FrameItem frameItem = new FrameItem(-1, "stickerThumb/" + stickerWhere[i] + ".png");
                     stickers.add(frameItem);
-                    pagerAdapter.addFragment(ImagePickerFragment.newAssetInstance(where + stickerWhere[i2]));
+                    pagerAdapter.addFragment(ImagePickerFragment.newAssetInstance(where + stickerWhere[i]));
                 }
                 return;
             }
-            for (int i3 = 0; i3 < stickerWhere.length; i3++) {
+            for (int i = 0; i < stickerWhere.length; i++) {
                 try {
-                    String[] entries = getActivity().getAssets().list(where + stickerWhere[i3]);
+                    String[] entries = getActivity().getAssets().list(where + stickerWhere[i]);
                     // Without thumbnails, the first file listed in the asset folder is shown in
                     // the list.
-                    FrameItem frameItem2 = new FrameItem(-1, where + stickerWhere[i3] + "/" + entries[0]);
-                    stickers.add(frameItem2);
-                    ImagePickerFragment newAssetInstance = ImagePickerFragment.newAssetInstance(where + stickerWhere[i3]);
-                    pagerAdapter.addFragment(newAssetInstance);
+                    FrameItem frameItem = new FrameItem(-1, where + stickerWhere[i] + "/" + entries[0]);
+                    stickers.add(frameItem);
+                    pagerAdapter.addFragment(ImagePickerFragment.newAssetInstance(where + stickerWhere[i]));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -126,7 +125,7 @@ public class StickerFrameFragment extends Fragment implements StickerSelectionLi
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -78,10 +78,10 @@ public class CollagePatternController {
         return false;
     }
 
-    public void onActivityResult(int requestCode, Intent data) {
+    public void onActivityResult(int resultCode, Intent data) {
         // Needs an intent that carries a data Uri; otherwise nothing loads and the listener is not
         // called.
-        if (requestCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             rotation = ImageUtils.getOrientation(activity, data.getData());
             String filePath = ImageUtils.getPath(data);
             loadAndSendBitmap(filePath);
@@ -214,7 +214,7 @@ public class CollagePatternController {
         patternAdapter.refresh();
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        BackgroundAdapter pieceAdapter = new BackgroundAdapter(new PatternAdapter.OnPatternClickListener() {
+        BackgroundAdapter backgroundAdapter = new BackgroundAdapter(new PatternAdapter.OnPatternClickListener() {
             @Override
             public void onSelected(int position) {
                 if (listener != null) {
@@ -230,7 +230,7 @@ public class CollagePatternController {
 
         // The list starts on BackgroundAdapter; onPatternSelected later swaps in one of the group
         // adapters.
-        recyclerView.setAdapter(pieceAdapter);
+        recyclerView.setAdapter(backgroundAdapter);
 
         // Must come after patternAdapter is assigned above, because setupPatternLists reads its
         // items.

@@ -483,7 +483,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             FrameEditorActivity.setNewSticker(FrameEditorActivity.this,
                     new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity._bitmapSticker, activity._drawableZoom, "", ""));
             FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
-                    .setTextAndStickerSelectedListner(StickerSelectedListener.getInstance(FrameEditorActivity.this.stickerContainer2));
+                    .setTextAndStickerSelectedListner(StickerSelectedListener.getInstance(FrameEditorActivity.this.stickerViewContainer));
             FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
                     .setStickerViewEditModeListener(FrameEditorActivity.getStickerEditModeListener(FrameEditorActivity.this));
             // place the copy beside the original
@@ -494,7 +494,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             // appears on screen only after registration.
             activity1.selectSticker(FrameEditorActivity.getNewSticker(activity1));
             FrameEditorActivity activity2 = FrameEditorActivity.this;
-            activity2.stickerContainer2.addView(FrameEditorActivity.getNewSticker(activity2));
+            activity2.stickerViewContainer.addView(FrameEditorActivity.getNewSticker(activity2));
         }
     };
     /**
@@ -854,18 +854,18 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     public LinearLayoutManager stickerLayoutManager;
     public LinearLayoutManager effectLayoutManager;
     public StickerView stickerView;
-    public RecyclerView effectRecyclerView;
+    public RecyclerView watermarkRecyclerView;
     public RelativeLayout llMotionBlur;
     public LinearLayout blurPanelLayout;
     public boolean hasOverlays;
     public RelativeLayout filterPanelLayout2;
     public SeekBar motionAngleSeekBar;
     public boolean hasWaterMark;
-    public SeekBar blurSeekBar2;
+    public SeekBar stickerBlurSeekBar;
     public View backgroundAddView;
     public Animation animation;
     public SeekBar angleSeekBar;
-    public FrameLayout stickerContainer2;
+    public FrameLayout stickerViewContainer;
     public FrameLayout watermarkContainer;
     public String[] cutAssetNames;
     public ViewFlipper panelFlipper;
@@ -891,9 +891,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     public SeekBar eraserHardnessBar;
     public TextView statusText;
     public TextView mTextSeekbarSize;
-    public FrameAdapter frameAdapter3;
+    public FrameAdapter frameListAdapter;
     public TextView mTextSeekbarHardness;
-    public RecyclerView effectRecyclerView2;
+    public RecyclerView frameOverlayRecyclerView;
     public String editorTag = "Editor";
     public int defaultTab = 4;
     public int defaultAlpha = 3;
@@ -965,9 +965,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         // Clears the selection on every StickerView child, then selects the argument, so one
         // sticker at most stays selected. The argument must not be null, and it hides the field of
         // the same name.
-        if (stickerContainer2 != null && stickerContainer2.getChildCount() > 0) {
-            for (int i = 0; i < stickerContainer2.getChildCount(); i++) {
-                View child = stickerContainer2.getChildAt(i);
+        if (stickerViewContainer != null && stickerViewContainer.getChildCount() > 0) {
+            for (int i = 0; i < stickerViewContainer.getChildCount(); i++) {
+                View child = stickerViewContainer.getChildAt(i);
                 if (child != null && child instanceof StickerView) {
                     ((StickerView) child).setViewSelected(false);
                 }
@@ -983,9 +983,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         overlayView = findViewById(R.id.imvNone);
 
         shadowView = findViewById(R.id.watermarkView);
-        effectRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
+        watermarkRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
 
-        effectRecyclerView.setLayoutManager(effectLayoutManager);
+        watermarkRecyclerView.setLayoutManager(effectLayoutManager);
         // The watermark list must be loaded before initEffectList, which builds its adapter from
         // frameItems.
         frameItems = WatermarkLoader.load(hostActivity);
@@ -1092,11 +1092,11 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     }
 
     public final void initContainers() {
-        stickerContainer2 = (FrameLayout) findViewById(R.id.sticker_view_container);
-        stickerContainer2.bringToFront();
+        stickerViewContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerViewContainer.bringToFront();
         // Registered before any sticker is added, so every DecorateView placed in this container
         // gets the touch-up hook.
-        stickerContainer2.setOnHierarchyChangeListener(new ChildViewHierarchyListener());
+        stickerViewContainer.setOnHierarchyChangeListener(new ChildViewHierarchyListener());
         // A tap that nothing on the screen takes is off every sticker, and ends the sticker's edit.
         findViewById(R.id.layout_pip_main).setOnTouchListener((view, event) -> {
             StickerView selected = stickerView;
@@ -1117,8 +1117,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         // first loop would shift the child indices and skip the sticker just after each one
         // removed.
         pendingViews.clear();
-        for (int i = 0; i < stickerContainer2.getChildCount(); i++) {
-            View childView = this.stickerContainer2.getChildAt(i);
+        for (int i = 0; i < stickerViewContainer.getChildCount(); i++) {
+            View childView = this.stickerViewContainer.getChildAt(i);
             if (childView instanceof TextSticker) {
                 pendingViews.add(childView);
             }
@@ -1127,9 +1127,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             View view = pendingViews.get(i);
             // Removes the view only if it is still a child of the container; views that are no
             // longer there are passed over.
-            for (int j = 0; j < stickerContainer2.getChildCount(); j++) {
-                if (view == stickerContainer2.getChildAt(j)) {
-                    stickerContainer2.removeView(view);
+            for (int j = 0; j < stickerViewContainer.getChildCount(); j++) {
+                if (view == stickerViewContainer.getChildAt(j)) {
+                    stickerViewContainer.removeView(view);
                 }
             }
         }
@@ -1140,13 +1140,13 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         // The animated list uses item_frame_03 and the plain one item_frame_02. Labels from
         // frameNames are attached only in the animated case.
         int layoutResId = enableAnim ? R.layout.item_frame_03 : R.layout.item_frame_02;
-        frameAdapter3 = new FrameAdapter(data, hostActivity, enableAnim, layoutResId);
+        frameListAdapter = new FrameAdapter(data, hostActivity, enableAnim, layoutResId);
         if (enableAnim) {
-            frameAdapter3.setLabels(frameNames);
+            frameListAdapter.setLabels(frameNames);
         }
-        frameAdapter3.setOnItemClickListener((item, index) -> onFrameItemSelected(enableAnim, item, index));
+        frameListAdapter.setOnItemClickListener((item, index) -> onFrameItemSelected(enableAnim, item, index));
 
-        frameAdapter3.setOnSelectionChangeListener((previous, current) -> updateSelectionIndicator(previous, current));
+        frameListAdapter.setOnSelectionChangeListener((previous, current) -> updateSelectionIndicator(previous, current));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.appContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1162,7 +1162,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         frameRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_pattern);
         frameRecyclerView.setLayoutManager(layoutManager);
         frameRecyclerView.setLayoutAnimation(controller);
-        frameRecyclerView.setAdapter(frameAdapter3);
+        frameRecyclerView.setAdapter(frameListAdapter);
         frameRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
     }
@@ -1192,10 +1192,10 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        effectRecyclerView2 = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
-        effectRecyclerView2.setLayoutAnimation(controller);
-        effectRecyclerView2.setLayoutManager(stickerLayoutManager);
-        effectRecyclerView2.setAdapter(frameAdapter);
+        frameOverlayRecyclerView = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
+        frameOverlayRecyclerView.setLayoutAnimation(controller);
+        frameOverlayRecyclerView.setLayoutManager(stickerLayoutManager);
+        frameOverlayRecyclerView.setAdapter(frameAdapter);
     }
 
     private void scrollToChild(LinearLayout container) {
@@ -1238,7 +1238,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         eraserHardnessBar.setProgress(75); // 默认
 
         alphaSeekBar = findViewById(R.id.seekbar_sticker_opacity);
-        blurSeekBar2 = findViewById(R.id.seekbar_sticker_blur);
+        stickerBlurSeekBar = findViewById(R.id.seekbar_sticker_blur);
         circleSizePaint = findViewById(R.id.circleSize);
         circleSizePaint.setShow(false);
         saveButton = findViewById(R.id.btnBackEraser);
@@ -1337,8 +1337,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                 waterMarkView.setWatermarkVisible(false);
             }
         });
-        effectRecyclerView.setAdapter(adapter);
-        effectRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        watermarkRecyclerView.setAdapter(adapter);
+        watermarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
         applyCurrentFrame();
         overlayView.setOnClickListener(v -> onWatermarkNoneClicked(adapter, v));
     }
@@ -1626,13 +1626,13 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      * followed by the activity's baseMatrix.
      */
     public void applyMatrixToDecorViews(Matrix currentM) {
-        if (currentM != null && stickerContainer2 != null) {
-            if (stickerContainer2.getChildCount() > 0) {
-                int childCount = stickerContainer2.getChildCount();
+        if (currentM != null && stickerViewContainer != null) {
+            if (stickerViewContainer.getChildCount() > 0) {
+                int childCount = stickerViewContainer.getChildCount();
 
                 for (int i = 0; i < childCount; i++) {
-                    // Every child of stickerContainer2 must be a DecorateView, or the cast throws.
-                    DecorateView dv = (DecorateView) stickerContainer2.getChildAt(i);
+                    // Every child of stickerViewContainer must be a DecorateView, or the cast throws.
+                    DecorateView dv = (DecorateView) stickerViewContainer.getChildAt(i);
 
                     BaseData data = dv.getData();
                     MyMatrix m = data.getCurrentMatrix();
@@ -1996,8 +1996,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
 
     public final void refreshStickerViews() {
         // Children that are not StickerView are skipped.
-        for (int i = 0; i < stickerContainer2.getChildCount(); i++) {
-            View childAt = stickerContainer2.getChildAt(i);
+        for (int i = 0; i < stickerViewContainer.getChildCount(); i++) {
+            View childAt = stickerViewContainer.getChildAt(i);
             if (childAt instanceof StickerView) {
                 ((StickerView) childAt).refreshState();
             }
@@ -2108,10 +2108,10 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      * Only StickerView children are deselected, and other children are left as they are.
      */
     public final void deselectAllStickers() {
-        FrameLayout layout = stickerContainer2;
+        FrameLayout layout = stickerViewContainer;
         if (layout != null && layout.getChildCount() > 0) {
-            for (int i = 0; i < stickerContainer2.getChildCount(); i++) {
-                View childAt = stickerContainer2.getChildAt(i);
+            for (int i = 0; i < stickerViewContainer.getChildCount(); i++) {
+                View childAt = stickerViewContainer.getChildAt(i);
                 if (childAt != null && childAt instanceof StickerView) {
                     ((StickerView) childAt).setViewSelected(false);
                 }
@@ -2232,7 +2232,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         blurContainer.setVisibility(View.VISIBLE);
         // As in showAlphaPanel, the slider is set from the sticker's current blur and
         // seekBarListener is notified.
-        blurSeekBar2.setProgress(AppUtils.blurToProgress(this.stickerView.getBlurSticker()));
+        stickerBlurSeekBar.setProgress(AppUtils.blurToProgress(this.stickerView.getBlurSticker()));
     }
 
     public final void showOptionPanel() {
@@ -2293,10 +2293,10 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             Bitmap bitmap = BitmapUtils.decodeAsset(this, frameItem.sourcePath, -1);
             if (bitmap != null) {
                 addedSticker = new StickerView(this, bitmap, null, _bitmapSticker, _drawableZoom, frameItem.label, null);
-                this.addedSticker.setTextAndStickerSelectedListner(FilterHolder.createListener(this.stickerContainer2));
+                this.addedSticker.setTextAndStickerSelectedListner(FilterHolder.createListener(this.stickerViewContainer));
                 this.addedSticker.setStickerViewEditModeListener(this.stickerEventListener);
                 selectSticker(addedSticker);
-                this.stickerContainer2.addView(this.addedSticker);
+                this.stickerViewContainer.addView(this.addedSticker);
                 fitStickerToScreen(addedSticker);
             } else {
                 Toast.makeText(this,
@@ -2308,13 +2308,13 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             if (decodeFile != null) {
                 addedSticker = new StickerView(this, decodeFile, null, _bitmapSticker, _drawableZoom, frameItem.label, frameItem.filePath);
                 addedSticker
-                        .setTextAndStickerSelectedListner(FilterHolder.createListener(stickerContainer2));
+                        .setTextAndStickerSelectedListner(FilterHolder.createListener(stickerViewContainer));
                 addedSticker.setStickerViewEditModeListener(stickerEventListener);
                 // File stickers are auto-selected unless _currentSelectedCutImageName is -1 or -2.
                 if (_currentSelectedCutImageName != -1 && _currentSelectedCutImageName != -2) {
                     selectSticker(addedSticker);
                 }
-                stickerContainer2.addView(addedSticker);
+                stickerViewContainer.addView(addedSticker);
                 fitStickerToScreen(addedSticker);
             } else {
                 Toast.makeText(this,
@@ -2326,7 +2326,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             if (loaded != null) {
                 addedSticker = new StickerView(this, loaded, null, _bitmapSticker, _drawableZoom, frameItem.label, null);
                 addedSticker
-                        .setTextAndStickerSelectedListner(FilterHolder.createListener(stickerContainer2));
+                        .setTextAndStickerSelectedListner(FilterHolder.createListener(stickerViewContainer));
                 addedSticker.setStickerViewEditModeListener(stickerEventListener);
                 // Here selection is skipped only when selectedFrameIndex is -3. Unlike the other
                 // branches, the sticker is fitted before it is added to the container.
@@ -2334,7 +2334,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                     selectSticker(addedSticker);
                 }
                 fitStickerToScreen(addedSticker);
-                stickerContainer2.addView(addedSticker);
+                stickerViewContainer.addView(addedSticker);
             } else {
                 Toast.makeText(this,
                         getString(luxury.art.neon.horns.devil.crown.photo.editor.R.string.sticker_loading_error_message),
@@ -2458,7 +2458,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      * repeated picks can load in parallel and finish in any order.
      */
     public final void selectFrame(final FrameItem frameItem, final int frameIndex) {
-        frameAdapter3.setSelectedPosition(frameIndex);
+        frameListAdapter.setSelectedPosition(frameIndex);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2639,7 +2639,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             }
         });
         alphaSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        blurSeekBar2.setOnSeekBarChangeListener(seekBarListener);
+        stickerBlurSeekBar.setOnSeekBarChangeListener(seekBarListener);
     }
 
     /**
@@ -2723,7 +2723,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      */
     public final void restoreStickerViews() {
         for (int i = 0; i < savedStickerViews.size(); i++) {
-            stickerContainer2.addView(savedStickerViews.get(i));
+            stickerViewContainer.addView(savedStickerViews.get(i));
         }
     }
 
@@ -3024,7 +3024,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         } else if (id == R.id.button_pip_text) {
             showPanel(10);
             if (textStickerManager != null) {
-                textStickerManager.showTextEditor(this.hostActivity, stickerContainer2, pipContainerId);
+                textStickerManager.showTextEditor(this.hostActivity, stickerViewContainer, pipContainerId);
             }
             activeButtonId = -1;
             ActivityUtils.logEvent(this, "Frame-Text");
@@ -3118,7 +3118,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             activeButtonId = id;
         } else {
             // Ids not matched above are forwarded to adjustFragment, but only when it is non-null
-            // and its k0() check passes.
+            // and its isVisible() check passes.
             Fragment fragment = this.adjustFragment;
             if (fragment != null && fragment.isVisible()) {
                 this.adjustFragment.myClickHandler(view);
@@ -3366,7 +3366,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                 if (data != null) {
                     frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                     // Results are applied only when the frame fragment is found by its tag and
-                    // passes its k0() check. Otherwise they are dropped.
+                    // passes its isVisible() check. Otherwise they are dropped.
                     if (frameImageFragment != null && frameImageFragment.isVisible()) {
                         boolean isReload = data.getBooleanExtra("is_download_completed", false);
                         if (isReload) frameImageFragment.reloadFrames();
@@ -3477,8 +3477,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             textStickerManager = new TextStickerManager();
         }
 
-        // Each open fragment, tested with k0(), closes itself and consumes the press. The first
-        // match in this order wins, so a fragment listed earlier closes before any listed later.
+        // Each open fragment, tested with isVisible(), closes itself and consumes the press. The
+        // first match in this order wins, so a fragment listed earlier closes before any listed
+        // later.
         if (cropFragment != null && cropFragment.isVisible()) {
             cropFragment.close();
             return;
@@ -3548,8 +3549,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             return;
         }
         if (textStickerManager != null) {
-            if (stickerContainer2 != null) {
-                FrameLayout localStickerContainer = stickerContainer2;
+            if (stickerViewContainer != null) {
+                FrameLayout localStickerContainer = stickerViewContainer;
                 // A press that only clears a text sticker selection also hides the filter panel
                 // and does not count as leaving.
                 if (TextStickerManager.clearSelection(localStickerContainer)) {
@@ -3730,9 +3731,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         if (filterHolder == null) {
             filterHolder = new FilterHolder();
         }
-        if (stickerContainer2 == null) {
-            stickerContainer2 = (FrameLayout) findViewById(R.id.sticker_view_container);
-            stickerContainer2.bringToFront();
+        if (stickerViewContainer == null) {
+            stickerViewContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+            stickerViewContainer.bringToFront();
         }
         if (watermarkContainer == null) {
             watermarkContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
@@ -3740,8 +3741,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         }
         if (textStickerManager != null) {
             TextStickerManager localStickerView = textStickerManager;
-            // Needs stickerContainer2, which the lookup above guarantees.
-            localStickerView.restoreState(hostActivity, savedInstanceState, stickerContainer2, pipContainerId, null);
+            // Needs stickerViewContainer, which the lookup above guarantees.
+            localStickerView.restoreState(hostActivity, savedInstanceState, stickerViewContainer, pipContainerId, null);
         }
     }
 
@@ -3755,7 +3756,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         // Text sticker state goes into outState before the superclass saves its own state.
         if (textStickerManager != null) {
             TextStickerManager localStickerView = textStickerManager;
-            localStickerView.saveState(outState, stickerContainer2, null);
+            localStickerView.saveState(outState, stickerViewContainer, null);
         }
         super.onSaveInstanceState(outState);
     }
@@ -3861,8 +3862,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
      * Only direct children of the sticker container are checked.
      */
     public final boolean hasStickerView() {
-        for (int i = 0; i < stickerContainer2.getChildCount(); i++) {
-            View child = stickerContainer2.getChildAt(i);
+        for (int i = 0; i < stickerViewContainer.getChildCount(); i++) {
+            View child = stickerViewContainer.getChildAt(i);
             if (child instanceof StickerView) {
                 return true;
             }
@@ -3927,8 +3928,8 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     }
 
     public final void refreshStickers() {
-        for (int i = 0; i < stickerContainer2.getChildCount(); i++) {
-            View child = stickerContainer2.getChildAt(i);
+        for (int i = 0; i < stickerViewContainer.getChildCount(); i++) {
+            View child = stickerViewContainer.getChildAt(i);
             if (child instanceof StickerView) {
                 StickerView stickerView = (StickerView) child;
                 stickerView.refresh();
@@ -4316,7 +4317,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
 
             // Existing sticker views are cleared and the current frame reset before the new blur
             // bitmap is installed.
-            stickerContainer2.removeAllViews();
+            stickerViewContainer.removeAllViews();
             if (!getTabViews(FrameEditorActivity.this).isEmpty()) {
                 refreshMenu(FrameEditorActivity.this);
             }
@@ -4326,13 +4327,13 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     }
 
     public final void removeAllStickerViews() {
-        int viewCount = stickerContainer2.getChildCount();
+        int viewCount = stickerViewContainer.getChildCount();
         // Sticker views are collected first and removed in a second pass. Removing children inside
         // the index loop would shift the later children down, and every other sticker would be
         // skipped.
         List<View> stickerViews = new ArrayList<>();
         for (int i = 0; i < viewCount; i++) {
-            View child = stickerContainer2.getChildAt(i);
+            View child = stickerViewContainer.getChildAt(i);
             if (child instanceof StickerView) {
                 stickerViews.add(child);
             }
@@ -4340,7 +4341,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
 
         for (int i = 0; i < stickerViews.size(); i++) {
             View child = stickerViews.get(i);
-            stickerContainer2.removeView(child);
+            stickerViewContainer.removeView(child);
         }
     }
 
@@ -4499,7 +4500,7 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             frameAdapter.removeItem(position + 1);
             applyResourceBackground(position + 1, item.resourceId);
             if (position + 1 > 4) {
-                effectRecyclerView2.getLayoutManager().scrollToPosition(position + 1);
+                frameOverlayRecyclerView.getLayoutManager().scrollToPosition(position + 1);
             }
         }
 
@@ -4575,10 +4576,10 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         // Restore
         if (bundle != null) {
             if (textStickerManager != null) {
-                textStickerManager.restore(hostActivity, stickerContainer2, pipContainerId);
+                textStickerManager.restore(hostActivity, stickerViewContainer, pipContainerId);
             }
             if (overlayEditor != null) {
-                overlayEditor.restore(hostActivity, stickerContainer2);
+                overlayEditor.restore(hostActivity, stickerViewContainer);
             }
         }
 
@@ -5085,9 +5086,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             drawingCanvas.save();
 
             int i = 0;
-            while (i < stickerContainer2.getChildCount()) {
+            while (i < stickerViewContainer.getChildCount()) {
                 Matrix stickerMatrix = new Matrix();
-                View view = stickerContainer2.getChildAt(i);
+                View view = stickerViewContainer.getChildAt(i);
                 if (view instanceof StickerView) {
                     StickerView stickerView = (StickerView) view;
                     StickerData stickerData = stickerView.getStickerData();
@@ -5261,9 +5262,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
             drawingCanvas.save();
 
             int i = 0;
-            while (i < stickerContainer2.getChildCount()) {
+            while (i < stickerViewContainer.getChildCount()) {
                 Matrix stickerMatrix = new Matrix();
-                View view = stickerContainer2.getChildAt(i);
+                View view = stickerViewContainer.getChildAt(i);
                 if (view instanceof StickerView) {
                     StickerView stickerView = (StickerView) view;
                     StickerData stickerData = stickerView.getStickerData();
@@ -5558,17 +5559,18 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
         }
 
         /**
-         * Cover-fits content of size f x f2 into the maxWidth x maxHeight area and centres it at
-         * offsetX/offsetY. Example: an area of 1080x1600 and content of 1000x1000 give scale
-         * max(1.08, 1.6) = 1.6. That is 1600x1600 drawn at offsetX - 260, offsetY + 0.
+         * Cover-fits content of size contentWidth x contentHeight into the maxWidth x maxHeight
+         * area and centres it at offsetX/offsetY. Example: an area of 1080x1600 and content of
+         * 1000x1000 give scale max(1.08, 1.6) = 1.6. That is 1600x1600 drawn at offsetX - 260,
+         * offsetY + 0.
          */
-        public void fitMatrix(Matrix matrix, float f, float f2) {
+        public void fitMatrix(Matrix matrix, float contentWidth, float contentHeight) {
             matrix.reset();
-            float max = Math.max(this.maxWidth / f, this.maxHeight / f2);
-            float f3 = this.offsetX + ((this.maxWidth - (f * max)) / 2.0f);
-            float f4 = this.offsetY + ((this.maxHeight - (f2 * max)) / 2.0f);
+            float max = Math.max(this.maxWidth / contentWidth, this.maxHeight / contentHeight);
+            float translateX = this.offsetX + ((this.maxWidth - (contentWidth * max)) / 2.0f);
+            float translateY = this.offsetY + ((this.maxHeight - (contentHeight * max)) / 2.0f);
             matrix.postScale(max, max);
-            matrix.postTranslate(f3, f4);
+            matrix.postTranslate(translateX, translateY);
         }
 
         /**
@@ -5736,9 +5738,9 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
                     float max = Math.max(0.1f, Math.min(scale, 5.0f));
                     imageMatrix.postScale(max, max, center[0], center[1]);
                 } else {
-                    float[] center2 = getCenterOfMask();
+                    float[] maskCenter = getCenterOfMask();
                     float max = Math.max(0.1f, Math.min(scale, 5.0f));
-                    imageMatrix.postScale(max, max, center2[0], center2[1]);
+                    imageMatrix.postScale(max, max, maskCenter[0], maskCenter[1]);
                 }
                 updateImageBounds();
                 BlurEraserView.this.invalidate();

@@ -72,9 +72,9 @@ public class StickerTest {
 
     List<StickerView> stickers() {
         List<StickerView> found = new ArrayList<>();
-        for (int i = 0; i < editor.stickerContainer2.getChildCount(); i++) {
-            if (editor.stickerContainer2.getChildAt(i) instanceof StickerView) {
-                found.add((StickerView) editor.stickerContainer2.getChildAt(i));
+        for (int i = 0; i < editor.stickerViewContainer.getChildCount(); i++) {
+            if (editor.stickerViewContainer.getChildAt(i) instanceof StickerView) {
+                found.add((StickerView) editor.stickerViewContainer.getChildAt(i));
             }
         }
         return found;
@@ -260,7 +260,7 @@ public class StickerTest {
     public void anEmptyTextIsRefused() {
         writeText("");
         assertEquals(editor.getString(R.string.canvas_text_enter_text), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, editor.stickerContainer2.getChildCount());
+        assertEquals(0, editor.stickerViewContainer.getChildCount());
         // Back closes the open editor first.
         editor.onBackPressed();
         idle();
@@ -271,7 +271,7 @@ public class StickerTest {
     public void stickersAndTextsAreSavedInTheImageAndTextsSurviveARestart() throws Exception {
         addStickers(0);
         writeText("HELLO");
-        TextSticker text = (TextSticker) editor.stickerContainer2.getChildAt(1);
+        TextSticker text = (TextSticker) editor.stickerViewContainer.getChildAt(1);
         assertEquals("HELLO", text.getTextData().text);
         assertEquals(null, editor.findViewById(R.id.text_lib_edittext));
 
@@ -292,8 +292,8 @@ public class StickerTest {
         controller.recreate();
         editor = controller.get();
         idle();
-        assertEquals(1, editor.stickerContainer2.getChildCount());
-        assertEquals("HELLO", ((TextSticker) editor.stickerContainer2.getChildAt(0)).getTextData().text);
+        assertEquals(1, editor.stickerViewContainer.getChildCount());
+        assertEquals("HELLO", ((TextSticker) editor.stickerViewContainer.getChildAt(0)).getTextData().text);
     }
 
     @Test
