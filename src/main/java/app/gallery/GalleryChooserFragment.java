@@ -350,7 +350,6 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         this.albumSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selected = adapterView.getItemAtPosition(i).toString();
                 gridView.setNumColumns(3);
                 // Spinner positions match album indices because its items come from the overview
                 // bucket, which is built in album order.
@@ -702,7 +701,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         // the ids lookup above.
         this.gridAdapter.items.get(position).setSelectedItemCount(this.gridAdapter.items.get(position).getSelectedItemCount()+1);
         TextView selectedTxt = (TextView) view.findViewById(R.id.textViewSelectedItemCount);
-        View selectedChoose = (View) view.findViewById(R.id.choose);
+        View selectedChoose = view.findViewById(R.id.choose);
         selectedTxt.setText(this.gridAdapter.items.get(position).getSelectedItemCount() + "");
         if (selectedTxt.getVisibility() == View.INVISIBLE) {
             selectedTxt.setVisibility(View.VISIBLE);
@@ -719,13 +718,11 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery_chooser, container, false);
-        TextView txt = ((TextView) view.findViewById(R.id.textView_header));
 
         this.headerBackButton = view.findViewById(R.id.gallery_header_back_button);
         this.headerBackButton.setOnClickListener(this.clickListener);
 
         this.selectedContainer = ((LinearLayout) view.findViewById(R.id.selected_image_linear));
-        txt = ((TextView) view.findViewById(R.id.textView_header));
         footerCountButton = ((Button) view.findViewById(R.id.button_footer_count));
         deleteAllText = (TextView) view.findViewById(R.id.gallery_delete_all);
         removeAllText = (TextView) view.findViewById(R.id.gallery_remove_all);
@@ -745,8 +742,6 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         this.albumSpinner = (Spinner) view.findViewById(R.id.spinner_lv);
 
         slideAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.slide_right_to_left_for_start);
-
-        albumSpinner = (Spinner)view.findViewById(R.id.spinner_lv);
 
         this.maxText.setText(String.format(this.getString(R.string.gallery_lib_max), this.getMaxSelection()));
 

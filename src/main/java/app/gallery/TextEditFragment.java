@@ -84,12 +84,11 @@ public class TextEditFragment extends Fragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int seekId = seekBar.getId();
-            int currentProgress = progress;
             switch(seekId){
                 case R.id.seekbar_text_color_opacity:
                     // Alpha is only applied within 0 to 255, the range Paint.setAlpha accepts.
-                    if(currentProgress >=0 && currentProgress<=255){
-                        textData.paint.setAlpha(currentProgress);
+                    if(progress >=0 && progress<=255){
+                        textData.paint.setAlpha(progress);
 
                         // Reads the color back from the paint after the alpha change, so the field
                         // shows the new opacity.
@@ -97,8 +96,8 @@ public class TextEditFragment extends Fragment {
                     }
                     break;
                 case R.id.seekbar_text_background_color_opacity:
-                    if(currentProgress >=0 && currentProgress<=255){
-                        textData.setBackgroundAlpha(currentProgress);
+                    if(progress >=0 && progress<=255){
+                        textData.setBackgroundAlpha(progress);
                         editText.setBackgroundColor(textData.getBackgroundColor());
                     }
                     break;

@@ -110,7 +110,6 @@ public class HomeOptionActivity extends StartHomeActivity {
     // Fades the title out as the content scrolls down.
     private void onScrollChanged() {
         int y = scrollView.getScrollY();
-        scrollView.getScrollX();
         // Fades over 128 px of scroll. y=0 gives 1.0, y=64 gives 127/255 ≈ 0.50, and y=128 gives
         // −1/255, which is clamped to 0.
         alpha = ((float) (255 - y * 2)) / 255;

@@ -252,7 +252,6 @@ public class MaterialsShopFragment extends Fragment {
             prepareMaterials();
             highlightSearchResult(materialType);
 
-            LimitConstants limits = ColorPalette.limits;
             noConnectionView.setVisibility(View.GONE);
             downloadButton.setVisibility(View.INVISIBLE);
 

@@ -57,10 +57,6 @@ public class CollagePatternController {
      */
     public Bitmap lastBitmap;
 
-    static {
-        new ArrayList<>();
-    }
-
     public CollagePatternController(FragmentActivity fragmentActivity, PatternListener listener, LinearLayout placeholderView, LinearLayout patternContainer,
                                     RecyclerView recyclerView,
                                     int screenWidth, int screenHeight) {
@@ -70,7 +66,6 @@ public class CollagePatternController {
 
         this.recyclerView = recyclerView;
 
-        new ArrayList<>();
         activity = fragmentActivity;
     }
 
