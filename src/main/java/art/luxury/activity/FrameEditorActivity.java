@@ -2178,43 +2178,39 @@ public class FrameEditorActivity extends FragmentActivity implements MaterialSel
     }
 
     /**
-     * Takes ownership of both bitmaps. The previously held resultBitmap and bitmapOriginal are
+     * Takes ownership of both bitmaps. The previously held editedBitmap and maskBitmap are
      * recycled before being replaced, so nothing else may keep drawing them. A negative index is
      * clamped to 0, so -3 becomes mask 0.
      */
-    public final void setResultBitmaps(int index, Bitmap bitmap1, Bitmap bitmap2) {
+    public final void setResultBitmaps(int index, Bitmap newEditedBitmap, Bitmap newMaskBitmap) {
         if (index < 0) {
             index = 0;
         }
-        // If either bitmap is missing, both fields are cleared without recycling, maskIndex goes
-        // back to -1 (no mask), the pip is laid out again, and onMaskChanged is not called.
-        if (bitmap1 == null || bitmap2 == null) {
+        // If either bitmap is missing, both fields are cleared without recycling, activeLayerIndex
+        // goes back to -1 (no mask), the pip is laid out again, and onMaskChanged is not called.
+        if (newEditedBitmap == null || newMaskBitmap == null) {
             this.editedBitmap = null;
             this.maskBitmap = null;
             this.activeLayerIndex = -1;
-            BlurEraserView pipPreviewView = this.canvasView;
-            if (pipPreviewView != null) {
-                pipPreviewView.layoutBitmap();
+            if (this.canvasView != null) {
+                this.canvasView.layoutBitmap();
                 this.canvasView.invalidate();
             }
             return;
         }
-        // The index is only stored on this path, so maskIndex stays -1 whenever no result pair is
-        // held.
+        // The index is only stored on this path, so activeLayerIndex stays -1 whenever no result
+        // pair is held.
         this.activeLayerIndex = index;
-        Bitmap bitmap3 = this.editedBitmap;
-        if (bitmap3 != null) {
-            bitmap3.recycle();
+        if (this.editedBitmap != null) {
+            this.editedBitmap.recycle();
         }
-        this.editedBitmap = bitmap1;
-        Bitmap bitmap4 = this.maskBitmap;
-        if (bitmap4 != null) {
-            bitmap4.recycle();
+        this.editedBitmap = newEditedBitmap;
+        if (this.maskBitmap != null) {
+            this.maskBitmap.recycle();
         }
-        this.maskBitmap = bitmap2;
-        BlurEraserView pipPreviewView2 = this.canvasView;
-        if (pipPreviewView2 != null) {
-            pipPreviewView2.layoutBitmap();
+        this.maskBitmap = newMaskBitmap;
+        if (this.canvasView != null) {
+            this.canvasView.layoutBitmap();
             this.canvasView.invalidate();
         }
         AppUtils.onMaskChanged(this.context);
