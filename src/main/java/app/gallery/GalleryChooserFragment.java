@@ -79,7 +79,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     public boolean submitPending = false;
 
     public interface OnChooseListener {
-        void onChoose(long[] ids, int[] orientations, boolean cropEnabled, boolean smartCrop, boolean isSquare);
+        void onChoose(long[] ids, int[] orientations, boolean isScrapBook, boolean isShape, boolean isSquareCollage);
         void onCancel();
     }
 
